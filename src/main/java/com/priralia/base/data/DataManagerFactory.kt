@@ -1,0 +1,25 @@
+package com.priralia.base.data
+
+object DataManagerFactory {
+
+    /**
+     * Set by debug() but not read in this object.
+     */
+    private var isDebug = false
+    private var dataManager: IDataManager? = null
+    fun debug() {
+        isDebug = true
+    }
+
+    /**
+     * Lazily creates one shared DataManager; the check is not synchronized, so concurrent first
+     * calls may each create one.
+     */
+    fun getDataManager(): IDataManager {
+        if (dataManager == null) {
+            dataManager = DataManager()
+        }
+        return dataManager as IDataManager
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.priralia.base.data
+
+import com.cazaea.sweetalert.SweetAlertDialog
+import com.priralia.base.common.AppManager
+
+/**
+ * Holds one progress dialog built on the activity current at first show; it is dropped after
+ * dismiss so the next show binds to the then current activity.
+ */
+class LoadingViewHelper
+{
+    private var sad: SweetAlertDialog? = null
+
+    fun show()
+    {
+        // Reused while open, so overlapping show calls keep one dialog.
+        if (sad == null)
+        {
+            sad = SweetAlertDialog(AppManager.currentActivity(), SweetAlertDialog.PROGRESS_TYPE)
+            sad!!.setTitleText("拼命加载中...")
+        }
+        if (!sad!!.isShowing)
+        {
+            // Show can throw if the activity is finishing; the error is logged and the dialog
+            // stays unshown.
+            try
+            {
+                sad!!.show()
+            }
+            catch (e: Throwable)
+            {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun dismiss()
+    {
+        if (sad != null)
+        {
+            // Only a dialog that is showing is released; one that never showed is kept and reused.
+            if (sad!!.isShowing)
+            {
+                sad!!.dismissWithAnimation()
+                sad = null
+            }
+        }
+    }
+
+    // Has effect only while a dialog exists, that is after show and before dismiss.
+    fun setTitleText(text: String)
+    {
+        sad?.setTitleText(text)
+    }
+
+    fun setContentText(text: String)
+    {
+        sad?.setContentText(text)
+    }
+}

@@ -1,0 +1,6 @@
+package com.priralia.base.data
+
+/**
+ * Declared with no members and not returned by DataManagerFactory.
+ */
+class MockDataManager

@@ -1,0 +1,10 @@
+package com.priralia.sj.cert.businessCert
+
+/**
+ * Callback for a successful business certification.
+ */
+interface IBusinessCertView {
+
+    fun invokePublishCert()
+
+}

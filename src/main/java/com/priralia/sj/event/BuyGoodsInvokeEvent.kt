@@ -1,0 +1,6 @@
+package com.priralia.sj.event
+
+/**
+ * 详情购买事件
+ */
+class BuyGoodsInvokeEvent

@@ -1,0 +1,6 @@
+package com.priralia.sj.event
+
+/**
+ * 当登录成功后所发出
+ */
+class LoginEvent

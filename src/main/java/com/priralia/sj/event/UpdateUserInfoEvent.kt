@@ -1,0 +1,6 @@
+package com.priralia.sj.event
+
+/**
+ * Carries no data; subscribers re-read user info themselves.
+ */
+class UpdateUserInfoEvent

@@ -1,0 +1,6 @@
+package com.priralia.sj.event
+
+/**
+ * 使用工具后
+ */
+class UseToolEvent

@@ -1,0 +1,35 @@
+package com.priralia.sj.login.component
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.CountDownTimer
+import android.support.v4.content.ContextCompat
+import android.widget.TextView
+
+import com.priralia.sj.R
+
+import org.jetbrains.anko.textColor
+
+/**
+ * Counts down 30 seconds, ticking once per second; the send button stays disabled until onFinish.
+ */
+class LoginCountDownTimer(private val mContext: Context,
+                          private val mSendTv: TextView,
+                          private var mSendVerifyCodeEnable: Boolean) : CountDownTimer(1000 * 30, 1000) {
+
+    override fun onFinish() {
+        mSendTv.text = "重新发送"
+        mSendTv.textColor = ContextCompat.getColor(mContext, R.color.skyblue)
+        mSendVerifyCodeEnable = true
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onTick(millisUntilFinished: Long) {
+        // Whole seconds left, truncated, e.g. 29500 ms shows 29s.
+        mSendTv.text = "${millisUntilFinished / 1000}s重新发送"
+        mSendTv.textColor = ContextCompat.getColor(mContext, R.color.gray_text)
+        // This flag is a private copy of the constructor argument, so setting it only changes the
+        // timer's own field.
+        mSendVerifyCodeEnable = false
+    }
+}

@@ -1,0 +1,9 @@
+package com.priralia.sj.login.register
+
+/**
+ * Called once registration succeeds.
+ */
+interface IRegisterView {
+
+    fun invokeRegister()
+}

@@ -1,0 +1,8 @@
+package com.priralia.sj.splash
+
+interface ISplashView {
+    /**
+     * Called only after all option lists have been stored in Res.
+     */
+    fun invokeGetOptions()
+}

@@ -1,0 +1,8 @@
+package com.priralia.sj.vip.buyVip
+
+/**
+ * Called once the server confirms the order is paid.
+ */
+interface IBuyVipView {
+    fun invokeBuyVip()
+}
