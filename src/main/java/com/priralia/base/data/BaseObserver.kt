@@ -14,7 +14,8 @@ import io.reactivex.disposables.Disposable
  * Adapts an RxJava Observer of RespEntity into optional callbacks; each callback slot holds one
  * listener, so a second registration replaces the first.
  */
-class BaseObserver<T>(private val mShowLoading: Boolean = false) : Observer<RespEntity<T>> {
+class BaseObserver<T>(dialogEnable: Boolean = false) : Observer<RespEntity<T>> {
+    private val mShowLoading = dialogEnable
 
     private var mSuccessListener: ((content: T) -> Unit)? = null
     private var mSuccessCursorListener: ((cursor: Int) -> Unit)? = null

@@ -225,7 +225,7 @@ class DataManager : IDataManager {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getIndexSubjectPair(): Observable<RespEntity<SubjectPair>> {
+    override val indexSubjectPair: Observable<RespEntity<SubjectPair>> get() {
         val map = mutableMapOf<String, Any>()
         return retrofitService.getIndexSubjectPair(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

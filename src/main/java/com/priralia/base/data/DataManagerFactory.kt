@@ -6,7 +6,11 @@ object DataManagerFactory {
      * Set by debug() but not read in this object.
      */
     private var isDebug = false
-    private var dataManager: IDataManager? = null
+    private var mDataManager: IDataManager? = null
+
+    @get:JvmName("dataManager")
+    val dataManager: IDataManager get() = getDataManager()
+
     fun debug() {
         isDebug = true
     }
@@ -16,10 +20,10 @@ object DataManagerFactory {
      * calls may each create one.
      */
     fun getDataManager(): IDataManager {
-        if (dataManager == null) {
-            dataManager = DataManager()
+        if (mDataManager == null) {
+            mDataManager = DataManager()
         }
-        return dataManager as IDataManager
+        return mDataManager as IDataManager
     }
 
 }

@@ -25,12 +25,11 @@ object RetrofitHelper {
 
     private val retrofit: Retrofit
 
-    val server: RetrofitService
-        get() = retrofit.create(RetrofitService::class.java)
+    fun getServer(): RetrofitService = retrofit.create(RetrofitService::class.java)
 
     init {
         retrofit = Retrofit.Builder()
-            .baseUrl(URL_PUBLIC)
+            .baseUrl(System.getProperty("priralia.api", URL_PUBLIC))
             .client(okHttpClient())
             .addConverterFactory(ResponseConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -42,7 +42,7 @@ object ScreenUtil {
     fun getScreenHeight(context: Context): Int {
         val windowManager: WindowManager = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         val display: Display = windowManager.defaultDisplay
-        val screenHeight: Int
+        var screenHeight: Int
         val outMetrics = DisplayMetrics()
         try {
             // getRealMetrics is called by reflection to get the full height including system bars.

@@ -88,7 +88,7 @@ class CategoryOrderActivity : BaseActivity(), ICategoryOrderView {
         super.onDestroy()
     }
 
-    override fun invokeGetOrderList(type: Int, list: MutableList<ListOrder>, isRefresh: Boolean) {
+    override fun invokeGetOrderList(type: Int, list: List<ListOrder>, isRefresh: Boolean) {
         // The type passed back selects which list receives the data, so a response for the other
         // page never lands in the visible list.
         if (type == 1) mDemandListView.addData(list, isRefresh)

@@ -207,7 +207,7 @@ class DetailActivity : BaseActivity(), IDetailView {
         if (mIsMyOrder) {
             my_detail_footer_view.visibility = View.VISIBLE
             detail_footer_view.visibility = View.GONE
-            my_detail_footer_view.setOnColorfulClickListener {
+            my_detail_footer_view.onColorfulClickListener = {
                 // The non-null assertion throws if no user is logged in. Each tool is used only
                 // after the user confirms in the dialog.
                 if (Res.loginUserInfo?.colorfulCardPcs!! > 0) {
@@ -225,7 +225,7 @@ class DetailActivity : BaseActivity(), IDetailView {
                     showToolEmptyDialog()
                 }
             }
-            my_detail_footer_view.setOnTopClickListener {
+            my_detail_footer_view.onTopClickListener = {
                 if (Res.loginUserInfo?.colorfulCardPcs!! > 0) {
                     SweetAlertTipDialog(mContext)
                             .setContentText("使用置顶卡会让发布信息置顶1天，是否立即使用？")
@@ -241,7 +241,7 @@ class DetailActivity : BaseActivity(), IDetailView {
                     showToolEmptyDialog()
                 }
             }
-            my_detail_footer_view.setOnRefreshClickListener {
+            my_detail_footer_view.onRefreshClickListener = {
                 if (Res.loginUserInfo?.colorfulCardPcs!! > 0) {
                     SweetAlertTipDialog(mContext)
                             .setContentText("使用刷新卡会让发布信息排名靠前，是否立即使用？")

@@ -90,6 +90,7 @@ class IndexFragment : BaseFragment(), IIndexView{
         adapter.onItemClick { type, id ->
             SubjectActivity.open(mContext, type, id)
         }
+        index_subject_refresh_view.onRefreshClick { mPresenter?.renderSubject() }
     }
 
     private fun initTopView(){
@@ -207,12 +208,12 @@ class IndexFragment : BaseFragment(), IIndexView{
         return rv
     }
 
-    override fun setSubjectPair(list: MutableList<ListSubject>) {
+    override fun setSubjectPair(list: List<ListSubject>) {
         (index_subject_rv.adapter as IndexSubjectRvAdapter)
             .addAll(list, true)
     }
 
-    override fun setNewDemand(list: MutableList<ListOrder>) {
+    override fun setNewDemand(list: List<ListOrder>) {
         // The demand list appends each page (setNewDemand is also the load-more callback), unlike
         // setNewService, which is called once and replaces its data with the true flag.
         index_new_demand_rv.addData(list)
@@ -245,7 +246,7 @@ class IndexFragment : BaseFragment(), IIndexView{
         index_new_demand_refresh.finishLoadMore()
     }
 
-    override fun setNewService(list: MutableList<ListOrder>) {
+    override fun setNewService(list: List<ListOrder>) {
         index_new_service_rv.addData(list, true)
         index_new_service_rv.onItemClick{
             DetailActivity.open(mContext, 2, it)

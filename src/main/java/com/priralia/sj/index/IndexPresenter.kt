@@ -76,7 +76,7 @@ class IndexPresenter : IIndexPresenter {
         }
         mDataManager?.getDemandList(
             mDemandCursor,
-            OrderSearchParams(province = "000001")
+            OrderSearchParams(city = "000001")
         )
             ?.subscribe(
                 BaseObserver<List<ListOrder>>().apply {
@@ -98,7 +98,7 @@ class IndexPresenter : IIndexPresenter {
     override fun getNewService() {
         mDataManager?.getServiceList(
             0,
-            OrderSearchParams(province = "000001")
+            OrderSearchParams(city = "000001")
         )
             ?.subscribe(
                 BaseObserver<List<ListOrder>>().apply {

@@ -115,28 +115,28 @@ class MainActivity : BaseActivity(), IMainView {
         main_bottom_index_view.onClick {
             // Tapping the tab that is already checked does nothing, so the current fragment is not
             // replaced by a fresh instance.
-            if (!main_bottom_index_view.checked) {
+            if (!main_bottom_index_view.getChecked()) {
                 renderBottomViewChecked(main_bottom_index_view)
                 ActivityUtil.changeFragment(supportFragmentManager, R.id.main_fragment_fl, IndexFragment())
             }
         }
 
         main_bottom_demand_view.onClick {
-            if (!main_bottom_demand_view.checked) {
+            if (!main_bottom_demand_view.getChecked()) {
                 renderBottomViewChecked(main_bottom_demand_view)
                 ActivityUtil.changeFragment(supportFragmentManager, R.id.main_fragment_fl, DemandSquareFragment())
             }
         }
 
         main_bottom_service_view.onClick {
-            if (!main_bottom_service_view.checked) {
+            if (!main_bottom_service_view.getChecked()) {
                 renderBottomViewChecked(main_bottom_service_view)
                 ActivityUtil.changeFragment(supportFragmentManager, R.id.main_fragment_fl, ServiceSquareFragment())
             }
         }
 
         main_bottom_me_view.onClick {
-            if (!main_bottom_me_view.checked) {
+            if (!main_bottom_me_view.getChecked()) {
                 renderBottomViewChecked(main_bottom_me_view)
                 ActivityUtil.changeFragment(supportFragmentManager, R.id.main_fragment_fl, MeFragment())
             }
@@ -157,7 +157,7 @@ class MainActivity : BaseActivity(), IMainView {
      */
     private fun renderBottomViewChecked(clickedItemView: MainBottomItemView) {
         mItemViewList.forEach {
-            it.checked = it == clickedItemView
+            it.setChecked(it == clickedItemView)
         }
     }
 

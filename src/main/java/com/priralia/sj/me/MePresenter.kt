@@ -26,7 +26,7 @@ class MePresenter : IMePresenter {
     }
 
     override fun getLoginUserInfo() {
-        mDataManager?.loginUserInfo?.subscribe(BaseObserver<LoginUserInfo>().apply {
+        mDataManager?.getLoginUserInfo()?.subscribe(BaseObserver<LoginUserInfo>().apply {
             onSuccess {
                 Res.loginUserInfo = it
                 // The result is cached in Res before the view is told, so other readers see the

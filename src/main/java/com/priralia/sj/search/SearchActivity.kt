@@ -118,7 +118,7 @@ class SearchActivity : BaseActivity(), ISearchView {
     /**
      * Any type other than SEARCH_TYPE_DEMAND is routed to the service list.
      */
-    override fun invokeSearchOrder(data: MutableList<ListOrder>, type: Int, isRefresh: Boolean) {
+    override fun invokeSearchOrder(data: List<ListOrder>, type: Int, isRefresh: Boolean) {
         if (type == SEARCH_TYPE_DEMAND) {
             mDemandListView.addData(data, isRefresh)
         } else {
@@ -126,7 +126,7 @@ class SearchActivity : BaseActivity(), ISearchView {
         }
     }
 
-    override fun invokeSearchSubject(data: MutableList<ListSubject>) {
+    override fun invokeSearchSubject(data: List<ListSubject>) {
         // Subject results always replace the list. No load-more path for subjects is wired into
         // this view.
         mSubjectListView.addData(data, true)

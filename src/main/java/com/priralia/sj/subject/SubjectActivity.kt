@@ -108,7 +108,7 @@ class SubjectActivity : BaseActivity(), ISubjectView {
             subject_collect_tv.setTextColor(ContextCompat.getColor(mContext, if (info.collectState) R.color.skyblue else R.color.gray_text))
             subject_collect_iv.setImageResource(if (info.collectState) R.mipmap.order_star_checked else R.mipmap.order_star_unchecked)
             // type 3 collects the subject itself
-            mPresenter?.updateCollectState(3, info.id, info.collectState)
+            mPresenter?.updateCollectState(3, info.id.toLong(), info.collectState)
         }
     }
 

@@ -149,9 +149,9 @@ class VipActivity : BaseActivity(), IVipView {
     /** 获取VIP级别(普通会员/超级会员) **/
     private fun getCheckedTier(): VipTier {
         return if (mType == 1) {
-            (mVipRv.adapter as VipPriceRvAdapter).checkedTier
+            (mVipRv.adapter as VipPriceRvAdapter).getCheckedTier()
         } else {
-            (mSvipRv.adapter as VipPriceRvAdapter).checkedTier
+            (mSvipRv.adapter as VipPriceRvAdapter).getCheckedTier()
         }
     }
 

@@ -42,11 +42,11 @@ abstract class SuperRvAdapter<T>(private val mContext: Context, private val mBea
     }
 
     override fun onBindViewHolder(holder: SuperRvViewHolder, position: Int) {
-        onBindDataToView(holder, getBeans()[position], position)
+        onBindDataToView(holder, beans[position], position)
     }
 
     override fun getItemCount(): Int {
-        return getBeans().size
+        return beans.size
     }
 
     /**
@@ -86,9 +86,8 @@ abstract class SuperRvAdapter<T>(private val mContext: Context, private val mBea
      * Returns the backing list itself, so casting it back and changing it needs a notify call to
      * show.
      */
-    fun getBeans(): List<T> {
-        return mBeans
-    }
+    val beans: MutableList<T>
+        get() = mBeans
 
     inner class SuperRvViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

@@ -35,7 +35,7 @@ class DetailCommentAdapter(context: Context) : SuperRvAdapter<Comment>(context) 
 
             GlideUtil.setImage(detail_comment_avatar_iv, bean.userAvatar)
             detail_comment_nickname_tv.text = bean.userNickname
-            detail_comment_rating_bar.rating = bean.rating
+            detail_comment_rating_bar.rating = bean.rating.toFloat()
             detail_comment_content_tv.text = bean.content
             detail_comment_date_tv.text = bean.createAt
             detail_comment_star_tv.text = bean.starCount.toString()

@@ -160,8 +160,8 @@ class DetailContentView : FrameLayout {
      * The callback receives the id and name of the message author being replied to. Either may be
      * null.
      */
-    fun onReplyClick(listener: (authorId: Long?, authorName: String?) -> Unit) {
-        detail_content_message_view.setListener(listener)
+    fun onReplyClick(listener: (authorId: Long, authorName: String) -> Unit) {
+        detail_content_message_view.listener = listener
     }
 
     fun setBanner(bannerList: List<Banner>) {

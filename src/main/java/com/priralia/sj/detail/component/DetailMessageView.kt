@@ -64,6 +64,6 @@ class DetailMessageView : RecyclerView {
      * other.
      */
     fun setData(list: List<OrderMessage>) {
-        (adapter as SuperRvAdapter<OrderMessage>).addAll(list.toMutableList(), isLoadMore = true)
+        (adapter as SuperRvAdapter<OrderMessage>).addAll(list.toMutableList(), isRefresh = false)
     }
 }

@@ -43,7 +43,7 @@ class RedBagDialog(internal val mContext: Context, private val mListener: (Strin
         contentView.onClick {
             dismiss()
             DataManagerFactory.getDataManager()
-                    .loginUserInfo
+                    .getLoginUserInfo()
                     .subscribe(BaseObserver<LoginUserInfo>().apply {
                         onSuccess {
                             Res.loginUserInfo = it

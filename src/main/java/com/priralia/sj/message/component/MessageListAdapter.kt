@@ -40,7 +40,7 @@ class MessageListAdapter(context: Context) : SuperRvAdapter<Message>(context) {
                 mOnDeleteMessageClickListener?.invoke(bean.id)
                 // The bean is removed locally right after the callback, without waiting for any
                 // result from the listener.
-                beans.remove(bean)
+                remove(bean)
                 notifyDataSetChanged()
             }
             (this@apply as SwipeMenuLayout).isSwipeEnable = mSwipeEnable

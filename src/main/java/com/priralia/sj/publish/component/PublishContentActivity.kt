@@ -77,7 +77,7 @@ class PublishContentActivity : BaseActivity() {
         publish_content_save_tv.onClick {
             // Updating the baselines before posting keeps checkDataChange false after saving.
             mContentText = publish_content_et.text.toString()
-            mPhotoList = publish_content_photo_rv.localMediaList
+            mPhotoList = publish_content_photo_rv.getLocalMediaList()
             EventBus.getDefault().post(
                 PublishContentSaveEvent(
                     mContentText,
@@ -108,7 +108,7 @@ class PublishContentActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back first dismisses delete mode, so one press never both hides icons and leaves the
         // screen.
-        if (publish_content_photo_rv.deleteIconIsShown) {
+        if (publish_content_photo_rv.getDeleteIconIsShown()) {
             publish_content_photo_rv.hideDeleteIcon()
         } else {
             if (checkDataChange()) {
@@ -123,7 +123,7 @@ class PublishContentActivity : BaseActivity() {
         // Compares against the last saved or initial values; list equality depends on LocalMedia's
         // equals.
         return mContentText != publish_content_et.text.toString() ||
-                mPhotoList != publish_content_photo_rv.localMediaList
+                mPhotoList != publish_content_photo_rv.getLocalMediaList()
     }
 
     private fun showCloseDialog() {

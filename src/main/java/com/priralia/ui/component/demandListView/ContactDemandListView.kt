@@ -49,7 +49,7 @@ class ContactDemandListView : SmartRecyclerView, IOrderListView {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun addData(list: MutableList<ListOrder>, isRefresh: Boolean) {
+    override fun addData(list: List<ListOrder>, isRefresh: Boolean) {
         (recyclerView?.adapter as ContactDemandListAdapter?)?.addAll(list, isRefresh)
         // Called after every add, so the empty view follows the current item count, including
         // after a refresh with an empty list.

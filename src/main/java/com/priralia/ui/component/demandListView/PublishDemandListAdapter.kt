@@ -108,7 +108,7 @@ class PublishDemandListAdapter(context: Context) :
         notifyDataSetChanged()
         mOnItemClickListener?.invoke(bean.id)
       }
-      demand_list_item_publish_footer_view.shownState = bean.shownState
+      demand_list_item_publish_footer_view.setShownState(bean.shownState)
       demand_list_item_publish_footer_view.onRefreshClick {
         mOnRefreshClickListener?.invoke(bean.id)
       }

@@ -65,7 +65,7 @@ class OptionMenuView : LinearLayout {
     fun init(type: Int = OPTION_TYPE_1, category: String = "") {
         mValueParams = OrderSearchParams()
         // The city filter starts with this code before any tab is chosen.
-        mValueParams.setCity("000001")
+        mValueParams.city = "000001"
         if(type == OPTION_TYPE_1) {
             initPopupViewsType1()
         } else {
@@ -103,7 +103,7 @@ class OptionMenuView : LinearLayout {
             // active choice.
             OptionMenuCategoryDialog(context, top + height).init(tv.text.toString())
                     .onCheck {
-                        mValueParams.setSubCategory(Category.getCategoryId(it))
+                        mValueParams.subCategory = Category.getCategoryId(it)
                         mOnCheckListener?.invoke(mValueParams)
                         // The label is set after the listener runs, so the listener sees the new
                         // params while the tab still shows the old text.
@@ -122,7 +122,7 @@ class OptionMenuView : LinearLayout {
             prepareShowContentView(tv)
             OptionMenuSubCategoryDialog(context, top + height).init(category, tv.text.toString())
                     .onCheck {
-                        mValueParams.setSubCategory(Category.getCategoryId(it))
+                        mValueParams.subCategory = Category.getCategoryId(it)
                         mOnCheckListener?.invoke(mValueParams)
                         tv.text = it
                     }
@@ -141,7 +141,7 @@ class OptionMenuView : LinearLayout {
                     .onCheck {
                         // Each dialog writes only its own field, so choices from other tabs stay
                         // in the shared params.
-                        mValueParams.setProfession(Profession.getProfessionId(it))
+                        mValueParams.profession = Profession.getProfessionId(it)
                         mOnCheckListener?.invoke(mValueParams)
                         tv.text = it
                     }
@@ -158,7 +158,7 @@ class OptionMenuView : LinearLayout {
             prepareShowContentView(tv)
             OptionMenuCityDialog(context, top + height).init(tv.text.toString())
                     .onCheck {
-                        mValueParams.setCity(AreaManager.getCityCode(it))
+                        mValueParams.city = AreaManager.getCityCode(it)
                         mOnCheckListener?.invoke(mValueParams)
                         tv.text = it
                     }
@@ -175,7 +175,7 @@ class OptionMenuView : LinearLayout {
             prepareShowContentView(tv)
             OptionMenuSortDialog(context, top + height).init(tv.text.toString())
                     .onCheck {
-                        mValueParams.setSort(OrderSearchParams.getSortValue(it))
+                        mValueParams.sort = OrderSearchParams.getSortValue(it)
                         mOnCheckListener?.invoke(mValueParams)
                         tv.text = it
                     }
