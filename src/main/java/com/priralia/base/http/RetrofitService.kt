@@ -26,6 +26,7 @@ import retrofit2.http.POST
 /**
  *    desc: 接口定义类
  */
+@JvmSuppressWildcards
 interface RetrofitService {
     /**
      * 登录

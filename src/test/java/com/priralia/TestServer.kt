@@ -1,0 +1,45 @@
+package com.priralia
+
+import android.os.Looper
+import com.priralia.base.entity.RespEntity
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** Starts the stub server once per Robolectric sandbox and points the app at it. */
+object TestServer {
+    init {
+        com.priralia.base.utils.SPUtil.init(org.robolectric.RuntimeEnvironment.getApplication())
+        StubServer.start()
+        System.setProperty("priralia.api", StubServer.host + "/api/")
+        System.setProperty("priralia.oss.endpoint", StubServer.host)
+    }
+
+    fun reset() = StubServer.reset()
+
+    /** Idles the main looper until [done] holds (network answers arrive on other threads). */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Subscribes as the app does and returns the answer or the error. */
+    fun <T> await(observable: Observable<RespEntity<T>>): Any? {
+        var result: Any? = null
+        var done = false
+        observable.subscribe(object : Observer<RespEntity<T>> {
+            override fun onSubscribe(d: Disposable) {}
+            override fun onNext(t: RespEntity<T>) { result = t }
+            override fun onError(e: Throwable) { result = e; done = true }
+            override fun onComplete() { done = true }
+        })
+        idleUntil { done }
+        return result
+    }
+}
