@@ -11,7 +11,6 @@ import server.StubServer
 /** Starts the stub server once per Robolectric sandbox and points the app at it. */
 object TestServer {
     init {
-        com.priralia.base.utils.SPUtil.init(org.robolectric.RuntimeEnvironment.getApplication())
         StubServer.start()
         System.setProperty("priralia.api", StubServer.host + "/api/")
         System.setProperty("priralia.oss.endpoint", StubServer.host)

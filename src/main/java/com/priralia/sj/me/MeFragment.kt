@@ -110,7 +110,7 @@ class MeFragment: BaseFragment(), IMeView {
         web.setThumb(UMImage(mContext, R.mipmap.me_app_logo))//缩略图
         web.description = "现在参与，就能拿万元奖金。呼朋唤友赶紧来吧！！"//描述
         me_share_ll.setOnClickListener {
-            ShareAction(activity)
+            ShareAction(activity!!)
                 .withMedia(web)
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .open()
