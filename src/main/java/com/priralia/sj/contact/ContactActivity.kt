@@ -14,6 +14,7 @@ import com.priralia.base.entity.ListOrder
 import com.priralia.sj.R
 import com.priralia.sj.comment.CommentActivity
 import com.priralia.sj.common.BaseActivity
+import com.priralia.sj.detail.DetailActivity
 import com.priralia.sj.event.UpdateCollectStateEvent
 import com.priralia.sj.helper.OrderHelper
 import com.priralia.ui.component.demandListView.ContactDemandListView
@@ -128,6 +129,7 @@ class ContactActivity : BaseActivity(), IContactView {
 
     private fun initVp() {
         mDemandListView = ContactDemandListView(mContext)
+        mDemandListView.onItemClick { DetailActivity.open(mContext, mType, it) }
         mDemandListView.onCommentClick {
             CommentActivity.open(mContext, mType, it)
         }
@@ -136,6 +138,7 @@ class ContactActivity : BaseActivity(), IContactView {
         }
 
         mServiceListView = ContactServiceListView(mContext)
+        mServiceListView.onItemClick { DetailActivity.open(mContext, mType, it) }
         mServiceListView.onCommentClick {
             CommentActivity.open(mContext, mType, it)
         }

@@ -226,7 +226,7 @@ class DetailActivity : BaseActivity(), IDetailView {
                 }
             }
             my_detail_footer_view.onTopClickListener = {
-                if (Res.loginUserInfo?.colorfulCardPcs!! > 0) {
+                if (Res.loginUserInfo?.topCardPcs!! > 0) {
                     SweetAlertTipDialog(mContext)
                             .setContentText("使用置顶卡会让发布信息置顶1天，是否立即使用？")
                             .setConfirmText("确定")
@@ -242,7 +242,7 @@ class DetailActivity : BaseActivity(), IDetailView {
                 }
             }
             my_detail_footer_view.onRefreshClickListener = {
-                if (Res.loginUserInfo?.colorfulCardPcs!! > 0) {
+                if (Res.loginUserInfo?.refreshCardPcs!! > 0) {
                     SweetAlertTipDialog(mContext)
                             .setContentText("使用刷新卡会让发布信息排名靠前，是否立即使用？")
                             .setConfirmText("确定")

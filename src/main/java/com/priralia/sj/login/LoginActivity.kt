@@ -55,9 +55,9 @@ class LoginActivity : BaseActivity(), ILoginView {
         mPresenter = LoginPresenter()
         mPresenter!!.init(this, DataManagerFactory.getDataManager())
 
-        // The timer receives the value of mSendVerifyCodeEnable as it is at this moment. It is
-        // created after the presenter and is bound to the send button.
-        mCountDownTimer = LoginCountDownTimer(mContext, login_quick_verify_code_send_tv, mSendVerifyCodeEnable)
+        // The timer is created after the presenter and is bound to the send button; it turns
+        // mSendVerifyCodeEnable off while counting down.
+        mCountDownTimer = LoginCountDownTimer(mContext, login_quick_verify_code_send_tv) { mSendVerifyCodeEnable = it }
     }
 
     override fun onDestroy() {

@@ -173,7 +173,7 @@ class MyOrderActivity : BaseActivity(), IMyOrderView {
         }
         mServiceListView.onUpdateShownState { id, shownState ->
             SweetAlertTipDialog(getMContext())
-                    .setContentText("您确定要${if (shownState) "下架" else "重新上架"}吗？")
+                    .setContentText("您确定要${if (!shownState) "下架" else "重新上架"}吗？")
                     .setConfirmText("确定")
                     .setCancelText("取消")
                     .setConfirmClickListener {

@@ -13,7 +13,7 @@ interface ISearchView {
      * isRefresh tells whether to replace the list or append to it.
      */
     fun invokeSearchOrder(data: List<ListOrder>, type: Int, isRefresh: Boolean)
-    fun invokeSearchSubject(data: List<ListSubject>)
+    fun invokeSearchSubject(data: List<ListSubject>, isRefresh: Boolean)
     fun invokeUpdateCollectState(type: Int, id: Long, collectState: Boolean)
     fun invokeGetContactInfo(info: ContactInfo)
 }

@@ -126,10 +126,8 @@ class SearchActivity : BaseActivity(), ISearchView {
         }
     }
 
-    override fun invokeSearchSubject(data: List<ListSubject>) {
-        // Subject results always replace the list. No load-more path for subjects is wired into
-        // this view.
-        mSubjectListView.addData(data, true)
+    override fun invokeSearchSubject(data: List<ListSubject>, isRefresh: Boolean) {
+        mSubjectListView.addData(data, isRefresh)
     }
 
     override fun invokeUpdateCollectState(type: Int, id: Long, collectState: Boolean) {

@@ -35,7 +35,7 @@ class SearchPresenter : ISearchPresenter {
             mDataManager?.searchSubject(mSubjectCursor, kw)
                 ?.subscribe(BaseObserver<List<ListSubject>>().apply {
                     onSuccess {
-                        mView?.invokeSearchSubject(it)
+                        mView?.invokeSearchSubject(it, isRefresh)
                     }
                     onSuccessCursor {
                         // The server returns the cursor for the next page; it is stored only on

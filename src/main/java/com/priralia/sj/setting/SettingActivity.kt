@@ -78,10 +78,10 @@ class SettingActivity : BaseActivity(), ISettingView {
         }
 
         setting_logout_tv.onClick {
-            UserHelper.logOut()
-            // Reads userId after UserHelper.logOut(), so this relies on Res.loginUserInfo still
-            // being non-null at that point; the callback result is ignored.
+            // Reads userId before UserHelper.logOut() clears Res.loginUserInfo; the callback result
+            // is ignored.
             PushAgent.getInstance(this@SettingActivity).deleteAlias(Res.loginUserInfo!!.userId.toString(), "自定义类型") { _, _ -> }
+            UserHelper.logOut()
 
             startActivity<LoginActivity>()
             // Finishing removes settings from the back stack, so Back from the login screen does

@@ -60,10 +60,9 @@ class DetailMessageView : RecyclerView {
     }
 
     /**
-     * Passing isLoadMore as true appends, so calling this twice shows both lists one after the
-     * other.
+     * 每次取回的都是完整的留言串，所以替换而不是追加
      */
     fun setData(list: List<OrderMessage>) {
-        (adapter as SuperRvAdapter<OrderMessage>).addAll(list.toMutableList(), isRefresh = false)
+        (adapter as SuperRvAdapter<OrderMessage>).addAll(list.toMutableList(), isRefresh = true)
     }
 }

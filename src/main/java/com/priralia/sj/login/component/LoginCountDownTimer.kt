@@ -15,12 +15,12 @@ import org.jetbrains.anko.textColor
  */
 class LoginCountDownTimer(private val mContext: Context,
                           private val mSendTv: TextView,
-                          private var mSendVerifyCodeEnable: Boolean) : CountDownTimer(1000 * 30, 1000) {
+                          private val mSendEnableListener: (enable: Boolean) -> Unit) : CountDownTimer(1000 * 30, 1000) {
 
     override fun onFinish() {
         mSendTv.text = "重新发送"
         mSendTv.textColor = ContextCompat.getColor(mContext, R.color.skyblue)
-        mSendVerifyCodeEnable = true
+        mSendEnableListener(true)
     }
 
     @SuppressLint("SetTextI18n")
@@ -28,8 +28,6 @@ class LoginCountDownTimer(private val mContext: Context,
         // Whole seconds left, truncated, e.g. 29500 ms shows 29s.
         mSendTv.text = "${millisUntilFinished / 1000}s重新发送"
         mSendTv.textColor = ContextCompat.getColor(mContext, R.color.gray_text)
-        // This flag is a private copy of the constructor argument, so setting it only changes the
-        // timer's own field.
-        mSendVerifyCodeEnable = false
+        mSendEnableListener(false)
     }
 }

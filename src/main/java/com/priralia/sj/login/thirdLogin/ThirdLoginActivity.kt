@@ -80,13 +80,10 @@ class ThirdLoginActivity : BaseActivity(), IThirdLoginView {
     override fun fetchData() {
         mPresenter = ThirdLoginPresenter()
         mPresenter?.init(this, DataManagerFactory.getDataManager())
-        // The flag is passed by value. Changes made later to mSendVerifyCodeEnable in this
-        // activity do not reach the timer.
         mCountDownTimer = LoginCountDownTimer(
             mContext,
-            find(R.id.third_login_quick_verify_code_send_tv),
-            mSendVerifyCodeEnable
-        )
+            find(R.id.third_login_quick_verify_code_send_tv)
+        ) { mSendVerifyCodeEnable = it }
     }
 
     override fun onDestroy() {
@@ -123,8 +120,7 @@ class ThirdLoginActivity : BaseActivity(), IThirdLoginView {
     }
 
     private fun sendVerifyCode() {
-        // No field in this class ever sets the flag to false, so this check only has effect if it
-        // is changed elsewhere.
+        // The countdown turns the flag off until it finishes.
         if (!mSendVerifyCodeEnable) return
         val phone = find<EditText>(R.id.third_login_quick_phone_et).text.toString().trim()
         if (!VerifyUtil.checkPhoneNum(mContext, phone)) return

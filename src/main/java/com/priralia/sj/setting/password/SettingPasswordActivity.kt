@@ -18,8 +18,7 @@ import org.jetbrains.anko.onClick
 class SettingPasswordActivity : BaseActivity(), ISettingPasswordView {
     private var mCountDownTimer: CountDownTimer? = null
     /**
-     * Passed to the countdown timer once at creation; this field is never changed afterwards, so
-     * the send guard below reads its initial value.
+     * Turned off by the countdown timer until it finishes.
      */
     private var mSendVerifyCodeEnable = true
     private var mPresenter: ISettingPasswordPresenter? = null
@@ -48,7 +47,7 @@ class SettingPasswordActivity : BaseActivity(), ISettingPasswordView {
 
         // Created after the presenter, so a send that succeeds before this line would start no
         // countdown.
-        mCountDownTimer = LoginCountDownTimer(mContext, setting_password_verify_code_send_tv, mSendVerifyCodeEnable)
+        mCountDownTimer = LoginCountDownTimer(mContext, setting_password_verify_code_send_tv) { mSendVerifyCodeEnable = it }
     }
 
     override fun onDestroy() {
