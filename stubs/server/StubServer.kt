@@ -5,6 +5,7 @@
 package server
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -573,7 +574,11 @@ object StubServer {
     private fun professionName(id: Int) = options().objs("professions").firstOrNull { it.i("id") == id }?.s("name") ?: ""
     private fun categoryName(id: Int) = options().objs("categories").flatMap { listOf(it) + it.objs("children") }
         .firstOrNull { it.i("id") == id }?.s("name") ?: ""
-    private fun cityName(code: String) = if (code == "000001") "全国" else seed.getAsJsonObject("cities").get(code)?.asString ?: code
+    private val cityNames by lazy {
+        gson.fromJson(StubServer::class.java.classLoader.getResource("area.json")!!.readText(), JsonArray::class.java)
+            .flatMap { it.asJsonObject.objs("children") }.associate { it.s("code") to it.s("name") }
+    }
+    private fun cityName(code: String) = cityNames[code] ?: code
     private fun vipTier(code: String) = options().objs("vipTiers").firstOrNull { it.s("goodsCode") == code }
     private fun toolTier(code: String) = options().objs("toolGoods").flatMap { it.objs("tierList") }.firstOrNull { it.s("goodsCode") == code }
 

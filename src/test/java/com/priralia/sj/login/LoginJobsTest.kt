@@ -175,7 +175,7 @@ class LoginJobsTest {
         UMShareAPI.setTestAuthorisation(mapOf("openid" to "qq-open-1", "name" to "QQ用户", "iconurl" to "http://q.example/a.png", "gender" to "男"))
         val login = open(LoginActivity::class.java)
         login.login_qq_ll.performClick()
-        TestServer.idleUntil { shadowOf(login).peekNextStartedActivityForResult() != null }
+        TestServer.idleUntil { shadowOf(login).peekNextStartedActivity() != null }
         val bind = next(login, ThirdLoginActivity::class.java)
         assertEquals("绑定手机号", bind.third_login_title_tv.text.toString())
 
@@ -200,13 +200,13 @@ class LoginJobsTest {
         UMShareAPI.setTestAuthorisation(mapOf("openid" to "wx-open-1", "name" to "微信用户", "iconurl" to "http://w.example/a.png", "gender" to "女"))
         val login = open(LoginActivity::class.java)
         login.login_wechat_ll.performClick()
-        TestServer.idleUntil { shadowOf(login).peekNextStartedActivityForResult() != null }
+        TestServer.idleUntil { shadowOf(login).peekNextStartedActivity() != null }
         val bind = next(login, ThirdLoginActivity::class.java)
         bind.third_login_quick_phone_et.setText("13900000008")
         tap(bind.third_login_quick_verify_code_send_tv, "验证码发送成功")
         bind.third_login_quick_verify_code_et.setText(StubServer.lastSmsCode("13900000008"))
         bind.third_login_confirm_tv.performClick()
-        TestServer.idleUntil { shadowOf(bind).peekNextStartedActivityForResult() != null }
+        TestServer.idleUntil { shadowOf(bind).peekNextStartedActivity() != null }
 
         val register = next(bind, RegisterActivity::class.java)
         val form = register.intent.getSerializableExtra("form") as RegisterForm
