@@ -67,6 +67,9 @@ class StartTest {
     }
 
     private fun show(main: Activity) {
+        // images load through Glide on its own threads
+        val end = System.currentTimeMillis() + 3000
+        TestServer.idleUntil { System.currentTimeMillis() > end }
         val decor = main.window.decorView
         println("== texts on screen:\n" + texts(decor).joinToString(" | "))
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
