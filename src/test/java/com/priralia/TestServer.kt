@@ -2,11 +2,14 @@ package com.priralia
 
 import android.os.Looper
 import com.priralia.base.entity.RespEntity
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
+import java.time.Duration
 
 /** Starts the stub server once per Robolectric sandbox and points the app at it. */
 object TestServer {
@@ -26,6 +29,19 @@ object TestServer {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Idles until [refresh] is back at rest, the main looper's clock advanced: while it is still
+     * finishing a refresh, autoRefresh and autoLoadMore are ignored. One asked for before the view
+     * was attached starts 400 ms late, so the clock first runs past that.
+     */
+    fun settled(refresh: SmartRefreshLayout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            refresh.state == RefreshState.None
+        }
     }
 
     /** Subscribes as the app does and returns the answer or the error. */

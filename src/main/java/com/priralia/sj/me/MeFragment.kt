@@ -82,14 +82,6 @@ class MeFragment: BaseFragment(), IMeView {
                 })
         }
 
-        // vipState 1 and 2 both count as an existing membership and get the renew label. Any other
-        // value, or no user info, offers to open one.
-        me_vip_tv.text = when {
-            Res.loginUserInfo?.vipState == 1 -> "立即续费"
-            Res.loginUserInfo?.vipState == 2 -> "立即续费"
-            else -> "立即开通"
-        }
-
         me_user_rl.setOnClickListener {
             if (!loginCheck()) {
                 return@setOnClickListener
@@ -105,11 +97,11 @@ class MeFragment: BaseFragment(), IMeView {
         }
 
         //分享
-        val web = UMWeb("http://www.shop-portal.example/h5/redbag.html?inApp=0&uid=${Res.loginUserInfo?.userId}")
-        web.title = "商集来撒钱啦"//标题
-        web.setThumb(UMImage(mContext, R.mipmap.me_app_logo))//缩略图
-        web.description = "现在参与，就能拿万元奖金。呼朋唤友赶紧来吧！！"//描述
         me_share_ll.setOnClickListener {
+            val web = UMWeb("http://www.shop-portal.example/h5/redbag.html?inApp=0&uid=${Res.loginUserInfo?.userId}")
+            web.title = "商集来撒钱啦"//标题
+            web.setThumb(UMImage(mContext, R.mipmap.me_app_logo))//缩略图
+            web.description = "现在参与，就能拿万元奖金。呼朋唤友赶紧来吧！！"//描述
             ShareAction(activity!!)
                 .withMedia(web)
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -194,6 +186,14 @@ class MeFragment: BaseFragment(), IMeView {
             me_demand_count_tv.text = info.demandCount.toString()
             me_service_count_tv.text = info.serviceCount.toString()
             me_collect_tv.text = info.collectCount.toString()
+
+            // vipState 1 and 2 both count as an existing membership and get the renew label. Any other
+            // value, or no user info, offers to open one.
+            me_vip_tv.text = when {
+                Res.loginUserInfo?.vipState == 1 -> "立即续费"
+                Res.loginUserInfo?.vipState == 2 -> "立即续费"
+                else -> "立即开通"
+            }
 
         // Bind the push alias to the user id; the result is ignored
         PushAgent.getInstance(mContext).setAlias(Res.loginUserInfo!!.userId.toString(), "自定义类型", object: UTrack.ICallBack{

@@ -160,7 +160,7 @@ class BrowseJobsTest {
         assertEquals(6, marquee.childCount)
 
         v.findViewById<ViewPager>(R.id.index_top_banner).getChildAt(0).performClick()
-        opened(main, SimpleWebActivity::class.java)
+        assertTrue(opened(main, SimpleWebActivity::class.java).getStringExtra("url")!!.startsWith("http://"))
         row(v.findViewById<ViewPager>(R.id.index_category_vp).getChildAt(0) as RecyclerView, 0).performClick()
         assertEquals("程序开发", opened(main, CategoryOrderActivity::class.java).getStringExtra("category"))
 
@@ -199,20 +199,26 @@ class BrowseJobsTest {
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.demand_square_refresh)
         val menu = main.findViewById<OptionMenuView>(R.id.demand_square_option_menu_view)
         until { ids(list).size == 10 }
+        // 上一次刷新收尾前，autoLoadMore、筛选的 autoRefresh 都会被忽略
+        TestServer.settled(refresh)
         refresh.autoLoadMore()
         until { ids(list).toSet().size == 12 }
+        TestServer.settled(refresh)
         refresh.autoLoadMore()
         until { refresh.state == RefreshState.None }
         assertEquals(12, ids(list).size)
         refresh.autoRefresh()
         until { ids(list).size == 10 }
+        TestServer.settled(refresh)
 
         pick(menu, 0, "文案策划")
         until { ids(list).size == 6 }
         assertTrue(beans<ListOrder>(list.recyclerView).all { it.profession == "文案策划" })
+        TestServer.settled(refresh)
         pick(menu, 1, "广东省", "深圳市")
         until { ids(list).isEmpty() }
         assertEquals(View.VISIBLE, list.getChildAt(1).visibility)
+        TestServer.settled(refresh)
         pick(menu, 0, "全部行业")
         until { ids(list) == listOf(3L) }
 
@@ -226,6 +232,7 @@ class BrowseJobsTest {
         main.tab(R.id.main_bottom_service_view)
         val list = main.findViewById<SmartRecyclerView>(R.id.service_square_lv)
         until { ids(list).size == 5 }
+        TestServer.settled(main.findViewById(R.id.service_square_refresh))
         pick(main.findViewById(R.id.service_square_option_menu_view), 0, "推广运营")
         until { ids(list).toSet() == setOf(10L, 11L) }
     }
@@ -236,14 +243,18 @@ class BrowseJobsTest {
             .putExtra("category", "程序开发")).setup().visible().get()
         val vp = act.findViewById<ViewPager>(R.id.category_order_vp)
         val menu = act.findViewById<OptionMenuView>(R.id.category_order_option_menu_view)
+        val refresh = act.findViewById<SmartRefreshLayout>(R.id.category_order_refresh)
         val demands = page<DemandListView>(vp)
         until { ids(demands) == listOf(1L, 2L, 3L) }
+        TestServer.settled(refresh)
         pick(menu, 1, "浏览次数")
         until { ids(demands) == listOf(3L, 1L, 2L) }
         // 首次切到服务才加载，沿用当前筛选
+        TestServer.settled(refresh)
         vp.currentItem = 1
         val services = page<ServiceListView>(vp)
         until { ids(services) == listOf(7L, 8L) }
+        TestServer.settled(refresh)
         pick(menu, 0, "广东省", "深圳市")
         until { ids(services) == listOf(8L) }
     }
@@ -263,16 +274,19 @@ class BrowseJobsTest {
         assertEquals(View.GONE, act.findViewById<View>(R.id.search_suggestions_ll).visibility)
 
         // 输入的关键词去掉空格
+        TestServer.settled(refresh)
         et.setText("开 发")
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         until { refresh.state == RefreshState.None && ids(page<DemandListView>(vp)) != listOf(1L) }
         assertTrue(beans<ListOrder>(page<DemandListView>(vp).recyclerView).all { "开发" in it.title + it.content })
         vp.currentItem = 1
         until { ids(page<ServiceListView>(vp)).isNotEmpty() }
+        TestServer.settled(refresh)
         vp.currentItem = 2
         val subjects = page<SubjectListView>(vp)
         until { beans<ListSubject>(subjects.recyclerView).size == 2 }
         // 专题加载更多到末页：已有结果保留
+        TestServer.settled(refresh)
         refresh.autoLoadMore()
         until { refresh.state == RefreshState.None }
         assertEquals(listOf("热门开发需求", "优质开发服务"), beans<ListSubject>(subjects.recyclerView).map { it.title })

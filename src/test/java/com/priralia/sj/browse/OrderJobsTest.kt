@@ -167,7 +167,8 @@ class OrderJobsTest {
         val collect = Robolectric.buildActivity(CollectActivity::class.java).setup().visible().get()
         val vp = collect.findViewById<ViewPager>(R.id.collect_vp)
         val refresh = collect.findViewById<SmartRefreshLayout>(R.id.collect_refresh)
-        until { !refresh.isRefreshing }
+        // 需求页的刷新收尾后才切页，否则服务页的 autoRefresh 被忽略
+        TestServer.settled(refresh)
         assertEquals(View.VISIBLE, page<DemandListView>(vp).getChildAt(1).visibility)
         vp.currentItem = 1
         val services = page<ServiceListView>(vp)
@@ -176,6 +177,7 @@ class OrderJobsTest {
         ShadowToast.reset()
         star(services, 0)
         until { ShadowToast.getTextOfLatestToast() == "已取消收藏" }
+        TestServer.settled(refresh)
         refresh.autoRefresh()
         until { ids(services) == listOf(9L) }
         // 详情页取消：收藏列表随事件更新
@@ -189,8 +191,11 @@ class OrderJobsTest {
         TestServer.await(dm.getContactInfo(1, 1))
         val quota = quota()
         val contact = open<ContactActivity>()
+        val refresh = contact.findViewById<SmartRefreshLayout>(R.id.contact_refresh)
         val demands = page<ContactDemandListView>(contact.findViewById(R.id.contact_vp))
         until { ids(demands) == listOf(1L) }
+        // 每次让页面刷新前都等上一次刷新收尾，否则 autoRefresh 被忽略
+        TestServer.settled(refresh)
         row(demands.recyclerView!!, 0).performClick()
         assertEquals(1L, shadowOf(contact).nextStartedActivity.getLongExtra("id", 0))
         row(demands.recyclerView!!, 0).findViewById<View>(R.id.contact_list_item_footer_comment_tv).performClick()
@@ -216,6 +221,7 @@ class OrderJobsTest {
         // 回到联系记录：刷新后移到“已评价”；再联系不扣次数也不撤销
         shadowOf(contact).receiveResult(started.intent, CommentActivity.RESULT_CODE, null)
         until { ids(demands).isEmpty() }
+        TestServer.settled(refresh)
         contact.findViewById<View>(R.id.contact_is_commented_tv).performClick()
         until { ids(demands) == listOf(1L) }
         assertEquals(View.GONE, row(demands.recyclerView!!, 0).findViewById<View>(R.id.contact_list_item_footer_comment_tv).visibility)

@@ -1,6 +1,7 @@
 package com.priralia.sj.me
 
 import android.content.Intent
+import android.widget.EditText
 import com.priralia.sj.R
 import com.priralia.sj.cert.CertIndexActivity
 import com.priralia.sj.collect.CollectActivity
@@ -47,6 +48,19 @@ class MeFragmentTest {
             click(me.view!!, id)
             nextOf(main, LoginActivity::class.java)
         }
+
+        // logging in from the tab: the VIP label and the share link follow the user (李四, a member)
+        click(me.view!!, R.id.me_user_rl)
+        val login = follow(main, LoginActivity::class.java)
+        click(login, R.id.login_type_change_tv)
+        settle()
+        login.findViewById<EditText>(R.id.login_normal_phone_et).setText("13800000002")
+        login.findViewById<EditText>(R.id.login_normal_password_et).setText("123456")
+        click(login, R.id.login_confirm_tv)
+        expectSoon("立即续费") { text(me.view!!, R.id.me_vip_tv) }
+        click(me.view!!, R.id.me_share_ll)
+        val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/h5/redbag.html?inApp=0&uid=2"))
     }
 
     @Test

@@ -39,6 +39,8 @@ class MessageActivityTest {
         assertEquals("您发布的信息收到新留言", systemAdapter.beans[0].title)
         assertEquals("留言10", systemAdapter.beans[0].comment)
         val refresh = find(root, SmartRefreshLayout::class.java)
+        // while the last refresh is finishing, autoLoadMore and autoRefresh are ignored
+        TestServer.settled(refresh)
         refresh.autoLoadMore()
         waitUntil { systemAdapter.beans.size == 12 }
         assertEquals("认证通过", systemAdapter.beans.last().title)
@@ -57,6 +59,7 @@ class MessageActivityTest {
         nextOf(screen, SimpleWebActivity::class.java)
 
         // broadcasts load on the first visit of their tab, under the fixed customer-care row
+        TestServer.settled(refresh)
         root.findViewById<ViewPager>(R.id.message_vp).currentItem = 1
         val broadcasts = find(root, BroadcastMessageListView::class.java)
         val broadcastAdapter = find(broadcasts, SmartRecyclerView::class.java).recyclerView!!.adapter as MessageListAdapter

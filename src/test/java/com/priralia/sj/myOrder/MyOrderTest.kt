@@ -20,6 +20,7 @@ import com.priralia.sj.publish.loginWithOptions
 import com.priralia.sj.publish.next
 import com.priralia.sj.publish.shownDialogWith
 import com.priralia.sj.tool.ToolActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,7 +60,10 @@ class MyOrderTest {
     @Test
     fun j25TakeDownRelistAndOpen() {
         val my = openMyOrder()
+        val refresh = my.findViewById<SmartRefreshLayout>(R.id.my_order_refresh)
         val demands = page(my, "安卓APP功能迭代")
+        // 每次下架、上架、切页都要等上一次刷新收尾，否则 autoRefresh 被忽略
+        TestServer.settled(refresh)
         click(demands, "下架")
         assertTrue(shownDialogWith("您确定要下架吗？"))
         click(dialogRoot(), "确定")
@@ -67,6 +71,7 @@ class MyOrderTest {
         assertTrue(findText(demands, "重新上架") != null)
         assertTrue(!listedInSquare("安卓APP功能迭代"))
 
+        TestServer.settled(refresh)
         click(demands, "重新上架")
         assertTrue(shownDialogWith("您确定要重新上架吗？"))
         click(dialogRoot(), "确定")
@@ -75,6 +80,7 @@ class MyOrderTest {
         assertTrue(listedInSquare("安卓APP功能迭代"))
 
         // 服务页：确认文字同样说出要做的事
+        TestServer.settled(refresh)
         my.findViewById<ViewPager>(R.id.my_order_vp).currentItem = 1
         val services = page(my, "网站建设一站式服务")
         click(services, "下架")

@@ -126,6 +126,8 @@ class PublishTest {
     /** 表单中公共的几项：内容（含图）、合作方需求、城市、起止日期 */
     private fun fillCommon(form: Activity, prefix: String) {
         fun id(name: String) = form.resources.getIdentifier("${prefix}_$name", "id", form.packageName)
+        // 选好的行业已填在表单上
+        assertEquals("程序开发", form.findViewById<View>(id("profession_piv")).findViewById<TextView>(R.id.property_item_value_tv).text.toString())
         form.findViewById<View>(id("content_piv")).performClick()
         val content = next<PublishContentActivity>(form)
         content.findViewById<EditText>(R.id.publish_content_et).setText("渠道概述：全国渠道")

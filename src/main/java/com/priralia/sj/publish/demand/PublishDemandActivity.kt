@@ -68,6 +68,7 @@ class PublishDemandActivity : BaseActivity(), IPublishDemandView {
         // The profession passed in by open() preselects the field; an empty value leaves it to be
         // chosen later and is caught by the blank check on publish.
         mProfession = mContext.intent.getStringExtra(INTENT_PROFESSION)
+        publish_demand_profession_piv.setValue(mProfession)
 
         publish_demand_content_piv.onClick {
             PublishContentActivity.open(mContext, mContentText, mContentPhotoList)

@@ -67,6 +67,7 @@ class PublishServiceActivity : BaseActivity(), IPublishServiceView {
         // Without the extra this returns null, and assigning it to a non-null String throws.
         // Callers should come in through open().
         mProfession = mContext.intent.getStringExtra(INTENT_PROFESSION)
+        publish_service_profession_piv.setValue(mProfession)
 
         // 服务具体内容
         publish_service_content_piv.onClick { PublishContentActivity.open(mContext, mContentText, mContentImageList) }
