@@ -1,5 +1,6 @@
 // Stand-in for XXPermissions (com.hjq.permissions): with().permission().request(). Checks with
-// ContextCompat, requests the missing ones through ActivityCompat and answers at once with what is granted.
+// ContextCompat, requests the missing ones through ActivityCompat and answers at once: the granted ones
+// (isAll when none is missing), then the denied ones.
 package com.hjq.permissions
 
 import android.app.Activity
@@ -22,9 +23,10 @@ class XXPermissions private constructor(private val activity: Activity) {
         val (granted, denied) = permissions.partition {
             ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED
         }
-        if (denied.isEmpty()) {
-            callback.hasPermission(granted.toMutableList(), true)
-        } else {
+        if (granted.isNotEmpty()) {
+            callback.hasPermission(granted.toMutableList(), denied.isEmpty())
+        }
+        if (denied.isNotEmpty()) {
             ActivityCompat.requestPermissions(activity, denied.toTypedArray(), 0)
             callback.noPermission(denied.toMutableList(), false)
         }

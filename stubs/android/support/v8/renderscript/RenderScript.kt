@@ -6,6 +6,8 @@ import android.content.Context
 import android.graphics.Bitmap
 
 class RenderScript(val rs: android.renderscript.RenderScript) {
+    fun destroy() = rs.destroy()
+
     companion object {
         @JvmStatic
         fun create(context: Context) = RenderScript(android.renderscript.RenderScript.create(context))
@@ -22,6 +24,8 @@ class Element(val element: android.renderscript.Element) {
 class Allocation(val allocation: android.renderscript.Allocation) {
     fun copyTo(bitmap: Bitmap) = allocation.copyTo(bitmap)
 
+    fun destroy() = allocation.destroy()
+
     companion object {
         @JvmStatic
         fun createFromBitmap(rs: RenderScript, bitmap: Bitmap) =
@@ -35,6 +39,8 @@ class ScriptIntrinsicBlur(private val script: android.renderscript.ScriptIntrins
     fun setInput(input: Allocation) = script.setInput(input.allocation)
 
     fun forEach(output: Allocation) = script.forEach(output.allocation)
+
+    fun destroy() = script.destroy()
 
     companion object {
         @JvmStatic

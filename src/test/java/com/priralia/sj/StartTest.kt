@@ -95,12 +95,16 @@ class StartTest {
     @Test
     fun laterLaunchJumpsToMainAfterTheOptionsLoad() {
         SPUtil.put("sp_initialized", true)
-        // granted on the first run
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
+        // granted on the first run, all but dialing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val splash = launch()
-        TestServer.idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        // the jump finishes the splash, then starts Main
+        TestServer.idleUntil { splash.isFinishing }
         follow(splash)
-        assertTrue(splash.isFinishing)
+        // one jump, though some permissions were refused
+        val end = System.currentTimeMillis() + 1500
+        TestServer.idleUntil { System.currentTimeMillis() > end }
+        assertEquals(0, generateSequence { shadowOf(splash).nextStartedActivity }.count { it.component != null })
     }
 }

@@ -4,8 +4,8 @@ import com.cazaea.sweetalert.SweetAlertDialog
 import com.priralia.base.common.AppManager
 
 /**
- * Holds one progress dialog built on the activity current at first show; it is dropped after
- * dismiss so the next show binds to the then current activity.
+ * Holds one progress dialog built on the activity current at show; it is dropped after dismiss,
+ * and one that is not showing is rebuilt, so the next show binds to the then current activity.
  */
 class LoadingViewHelper
 {
@@ -14,7 +14,7 @@ class LoadingViewHelper
     fun show()
     {
         // Reused while open, so overlapping show calls keep one dialog.
-        if (sad == null)
+        if (sad == null || !sad!!.isShowing)
         {
             sad = SweetAlertDialog(AppManager.currentActivity(), SweetAlertDialog.PROGRESS_TYPE)
             sad!!.setTitleText("拼命加载中...")
@@ -22,7 +22,7 @@ class LoadingViewHelper
         if (!sad!!.isShowing)
         {
             // Show can throw if the activity is finishing; the error is logged and the dialog
-            // stays unshown.
+            // stays unshown until the next show replaces it.
             try
             {
                 sad!!.show()
@@ -38,7 +38,8 @@ class LoadingViewHelper
     {
         if (sad != null)
         {
-            // Only a dialog that is showing is released; one that never showed is kept and reused.
+            // Only a dialog that is showing is released; one that never showed is replaced at the
+            // next show.
             if (sad!!.isShowing)
             {
                 sad!!.dismissWithAnimation()

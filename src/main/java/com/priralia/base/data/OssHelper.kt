@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.priralia.base.common.AppManager
+import es.dmoral.toasty.Toasty
 import java.io.File
 import java.util.UUID
 
@@ -55,7 +56,7 @@ class OssHelper {
     }
 
     /**
-     * 全部上传成功后回调一次，结果与 localPaths 顺序一致。type 调用方都传 1，未使用
+     * 全部上传成功后回调一次，结果与 localPaths 顺序一致；有一张失败则不回调，提示重试。type 调用方都传 1，未使用
      */
     fun uploadFileList(dir: String, localPaths: List<String>, type: Int, callback: (List<FileUploadInfo>) -> Unit) {
         val results = arrayOfNulls<FileUploadInfo>(localPaths.size)
@@ -65,6 +66,8 @@ class OssHelper {
                 if (success) {
                     results[i] = FileUploadInfo(path, url)
                     if (--left == 0) callback(results.map { it!! })
+                } else {
+                    AppManager.currentActivity()?.let { Toasty.normal(it, "很抱歉，上传图片失败，请检查网络后重试").show() }
                 }
             }
         }

@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit
 object RetrofitHelper {
     private const val URL_LOCAL = "http://192.168.1.88:8090/"
     private const val URL_LOCAL_1 = "http://192.168.0.107:8082/"
-    const val URL_PUBLIC = "http://www.app-host.example/api/"
-    const val URL_PUBLIC_1 = "http://www.app-host.example/mob-api/"
+    const val URL_PUBLIC = "https://www.app-host.example/api/"
+    const val URL_PUBLIC_1 = "https://www.app-host.example/mob-api/"
     private const val URL_TEST = ""
 
     private val retrofit: Retrofit
@@ -42,7 +42,7 @@ object RetrofitHelper {
                 Log.d("retrofit", "OkHttp====Message:$it")
             }
         )
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         // 将请求体加密后以 {"data":"密文"} 的形式发送，并附加令牌等请求头
         val networkInterceptor = Interceptor { chain ->
             val oldRequest = chain.request()

@@ -23,8 +23,8 @@ public class BlurBitmapUtil {
         //创建一张渲染后的输出图片
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
 
-        // A new RenderScript context and allocations are created on every call and are not
-        // destroyed here.
+        // A new RenderScript context and allocations are created on every call and destroyed
+        // once the result is copied out.
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation allIn = Allocation.createFromBitmap(rs, inputBitmap);
@@ -38,6 +38,10 @@ public class BlurBitmapUtil {
         blurScript.forEach(allOut);
         //Copy the final bitmap created by the out Allocation to the outBitmap
         allOut.copyTo(outputBitmap);
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }

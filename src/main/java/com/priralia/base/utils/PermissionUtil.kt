@@ -31,10 +31,10 @@ object PermissionUtil {
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
             .request(object : OnPermission {
-                // Also reached on a partial grant (isAll false), so callers cannot assume every
-                // permission is held.
+                // Also reached on a partial grant (isAll false); noPermission follows then and runs
+                // the listener, so it runs here only when all are held.
                 override fun hasPermission(granted: MutableList<String>, isAll: Boolean) {
-                    listener()
+                    if (isAll) listener()
                 }
 
                 override fun noPermission(denied: MutableList<String>, quick: Boolean) {

@@ -38,6 +38,11 @@ class MessageActivity : BaseActivity(), IMessageView {
         findViewById<SmartRefreshLayout>(R.id.message_refresh).autoRefresh()
     }
 
+    override fun onDestroy() {
+        mPresenter?.destroy()
+        super.onDestroy()
+    }
+
     override fun invokeGetMessageList(isRefresh: Boolean) {
         if (isRefresh) findViewById<SmartRefreshLayout>(R.id.message_refresh).finishRefresh()
         else findViewById<SmartRefreshLayout>(R.id.message_refresh).finishLoadMore()

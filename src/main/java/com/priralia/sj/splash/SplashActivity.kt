@@ -97,6 +97,11 @@ class SplashActivity : BaseActivity(), ISplashView {
         mPresenter!!.getOptions()
     }
 
+    override fun onDestroy() {
+        mPresenter?.destroy()
+        super.onDestroy()
+    }
+
     override fun invokeGetOptions() {
         PermissionUtil.checkPermission(mContext) {
             //处理初始化流程

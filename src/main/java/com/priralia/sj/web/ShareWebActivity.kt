@@ -67,10 +67,11 @@ class ShareWebActivity:BaseAgentWebActivity(){
 
 
         /**
-         * JavaScript calls arrive on a WebView background thread, not the main thread.
+         * JavaScript calls arrive on a WebView background thread, so the share panel is opened on
+         * the main thread.
          */
         @JavascriptInterface
-        fun invite() {
+        fun invite() = runOnUiThread {
 
             val userInfo = Res.getLoginUserInfo()
             // With no logged-in user, userInfo is null and the uid parameter becomes the text

@@ -79,6 +79,9 @@ class OrderListItemFooterView : FrameLayout {
         // Tags are cleared first, so repeated setData calls do not stack duplicate tags.
         find<LinearLayout>(R.id.order_list_item_footer_tag_ll).removeAllViews()
 
+        if (escrowState){
+            find<LinearLayout>(R.id.order_list_item_footer_tag_ll).addView(createTextItem("托管"))
+        }
         if (topState){
             find<LinearLayout>(R.id.order_list_item_footer_tag_ll).addView(createTextItem("↑置顶"))
         }

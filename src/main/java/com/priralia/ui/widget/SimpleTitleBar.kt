@@ -40,9 +40,9 @@ class SimpleTitleBar : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleTitleBar)
-        // getNonResourceString returns null when the attribute is absent or is a resource
-        // reference, and the title then stays empty.
-        mTitleValue = typedArray.getNonResourceString(R.styleable.SimpleTitleBar_simple_title_text)
+        // getString also resolves a resource reference; null when the attribute is absent, and
+        // the title then stays empty.
+        mTitleValue = typedArray.getString(R.styleable.SimpleTitleBar_simple_title_text)
         mBackVisibility = typedArray.getBoolean(R.styleable.SimpleTitleBar_simple_back_visibility, true)
         typedArray.recycle()
         initView()

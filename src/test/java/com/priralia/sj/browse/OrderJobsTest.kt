@@ -111,6 +111,8 @@ class OrderJobsTest {
             findViewById<View>(R.id.detail_message_send_tv).performClick()
         }
         act.findViewById<View>(R.id.detail_footer_comment_ll).performClick()
+        // 没写内容时发送按钮点不动
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<View>(R.id.detail_message_send_tv).isClickable)
         send("可以加急吗")
         until { beans<OrderMessage>(messages).size == 1 }
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast())

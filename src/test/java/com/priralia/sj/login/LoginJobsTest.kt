@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
+import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 
@@ -157,6 +158,13 @@ class LoginJobsTest {
         val file = File.createTempFile("avatar", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         shadowOf(register).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
 
+        // 上传失败：提示重试，再点一次即可
+        System.setProperty("priralia.oss.endpoint", "http://localhost:${ServerSocket(0).use { it.localPort }}")
+        try {
+            tap(register.register_confirm_tv, "很抱歉，上传头像失败，请检查网络后重试")
+        } finally {
+            System.setProperty("priralia.oss.endpoint", StubServer.host)
+        }
         register.register_confirm_tv.performClick()
         TestServer.idleUntil { register.isFinishing }
         val avatar = StubServer.user(phone)!!.avatar

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
+import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 
@@ -148,6 +149,11 @@ class PublishTest {
         form.findViewById<View>(id("start_date_tv")).performClick()
         pickDate(2030, 0, 1)
         pickDate(2030, 2, 1)
+        // 起始日改成与终止日同一天
+        val start = form.findViewById<TextView>(id("start_date_tv"))
+        start.performClick()
+        pickDate(2030, 2, 1)
+        assertEquals(form.findViewById<TextView>(id("end_date_tv")).text, start.text)
     }
 
     private fun publishAndWait(form: Activity) {
@@ -171,6 +177,16 @@ class PublishTest {
         click(dialogRoot(), "确定")
         assertTrue(findText(form.window.decorView, "预付/月结") != null)
         form.findViewById<EditText>(R.id.publish_demand_title_et).setText("招募全国渠道")
+        // 图片传不上去：提示重试，表单还在
+        System.setProperty("priralia.oss.endpoint", "http://localhost:${ServerSocket(0).use { it.localPort }}")
+        try {
+            form.findViewById<View>(R.id.publish_demand_publish_tv).performClick()
+            click(dialogRoot(), "立即发布")
+            idle { toast() == "很抱歉，上传图片失败，请检查网络后重试" }
+            assertEquals("很抱歉，上传图片失败，请检查网络后重试", toast())
+        } finally {
+            System.setProperty("priralia.oss.endpoint", StubServer.host)
+        }
         form.findViewById<View>(R.id.publish_demand_publish_tv).performClick()
         publishAndWait(form)
 

@@ -1,6 +1,7 @@
 package com.priralia.sj.web
 
 import android.content.Intent
+import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.priralia.base.common.Res
@@ -14,6 +15,7 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 /** J31: the red bag and the share page; J32: the in-app web pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +38,11 @@ class WebTest {
 
         val share = start(ShareWebActivity::class.java, open)
         assertEquals(open.getStringExtra("url"), shadowOf(web(share)).lastLoadedUrl)
-        // the page's button calls android.invite()
+        // the page's button calls android.invite(), on the WebView's own thread
         val js = shadowOf(web(share)).getJavascriptInterface("android")
-        js.javaClass.getMethod("invite").apply { isAccessible = true }.invoke(js)
+        thread { js.javaClass.getMethod("invite").apply { isAccessible = true }.invoke(js) }.join()
+        assertNull(shadowOf(share).peekNextStartedActivity())
+        shadowOf(Looper.getMainLooper()).idle()
         val chooser = shadowOf(share).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!

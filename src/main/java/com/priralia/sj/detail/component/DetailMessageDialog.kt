@@ -60,5 +60,7 @@ class DetailMessageDialog(private val mContext: Context, private var mReceiver: 
             listener.invoke(content)
             dismiss()
         }
+        // Setting the listener made the button clickable; it stays off until there is input.
+        detail_message_send_tv.isClickable = false
     }
 }

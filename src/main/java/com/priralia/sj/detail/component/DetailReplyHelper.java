@@ -55,7 +55,7 @@ public class DetailReplyHelper {
                             CustomTagHandler.TAG_CONTENT,
                             TextUtils.htmlEncode(reply.getContent()),
                             CustomTagHandler.TAG_CONTENT)
-                    : String.format("<html><%s>%s</%s> 回复 <%s>%s</%s>: <%s>%s</%s><html>",
+                    : String.format("<html><%s>%s</%s> 回复 <%s>%s</%s>: <%s>%s</%s></html>",
                     CustomTagHandler.TAG_COMMENTATOR,
                     TextUtils.htmlEncode(reply.getFrom()),
                     CustomTagHandler.TAG_COMMENTATOR,

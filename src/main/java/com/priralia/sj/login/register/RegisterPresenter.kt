@@ -1,10 +1,12 @@
 package com.priralia.sj.login.register
 
+import com.priralia.base.common.AppManager
 import com.priralia.base.data.BaseObserver
 import com.priralia.base.data.IDataManager
 import com.priralia.base.data.OssHelper
 import com.priralia.base.entity.RegisterForm
 import com.priralia.sj.helper.UserHelper
+import es.dmoral.toasty.Toasty
 
 class RegisterPresenter : IRegisterPresenter {
 
@@ -37,8 +39,7 @@ class RegisterPresenter : IRegisterPresenter {
         // Local avatar: upload it first, then register with the uploaded URL
         val path = "avatar-image/"
         val fileName = OssHelper.createFileName(path, form.avatar)
-        // If the upload fails nothing else runs: register is not called and the view gets no
-        // callback.
+        // If the upload fails register is not called; a toast asks the user to try again.
         OssHelper().uploadFile(fileName, form.avatar) { isSuccess, ossPath ->
             if (isSuccess) {
                 // The form is changed in place, so the caller's form now holds the uploaded path
@@ -50,6 +51,10 @@ class RegisterPresenter : IRegisterPresenter {
                         mView?.invokeRegister()
                     }
                 })
+            } else {
+                AppManager.currentActivity()?.let {
+                    Toasty.normal(it, "很抱歉，上传头像失败，请检查网络后重试").show()
+                }
             }
         }
     }

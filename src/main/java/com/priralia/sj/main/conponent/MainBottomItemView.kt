@@ -54,9 +54,8 @@ class MainBottomItemView : LinearLayout {
         // attribute leaves 0.
         mUncheckedImageResourceId = ta.getResourceId(3, 0)
         mCheckedImageResourceId = ta.getResourceId(1, 0)
-        // getNonResourceString returns null when the text is absent or given as a resource
-        // reference, which fails this non-null String field.
-        mTitleText = ta.getNonResourceString(R.styleable.MainBottomItemView_mbiv_text)
+        // getString also resolves a resource reference; an absent text leaves the title empty.
+        mTitleText = ta.getString(R.styleable.MainBottomItemView_mbiv_text) ?: ""
         // Index 0 gives the initial checked state, false when absent.
         mChecked = ta.getBoolean(0, false)
         // The TypedArray must be recycled once read; the values are already copied into fields.

@@ -25,8 +25,8 @@ class MeMenuItemView : FrameLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.MeMenuItemView)
-        // May be null when the attribute is missing or given as a resource reference.
-        mText = ta.getNonResourceString(R.styleable.MeMenuItemView_mmiv_text)
+        // getString also resolves a resource reference; a missing attribute leaves the text empty.
+        mText = ta.getString(R.styleable.MeMenuItemView_mmiv_text) ?: ""
         // Index 0 and 1 are read by position, so they depend on the attribute order declared in
         // the MeMenuItemView styleable.
         mHintText = ta.getString(0) ?: ""

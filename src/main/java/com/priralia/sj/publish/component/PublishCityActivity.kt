@@ -65,10 +65,9 @@ class PublishCityActivity : BaseActivity() {
             Res.locatedCity
         }
         renderLocationCityColor(city)
-        // A null located city triggers a fresh request and a delayed re-check; a blank but
-        // non-null value skips the request and is selected as is.
+        // A null or blank located city triggers a fresh request and a delayed re-check.
         publish_city_location_ll.onClick {
-            if (Res.locatedCity == null) {
+            if (Res.locatedCity.isNullOrBlank()) {
                 AreaManager.getLocation(mContext.applicationContext)
                 // Give the location request a moment before reading the result
                 doAsync {
@@ -123,7 +122,7 @@ class PublishCityActivity : BaseActivity() {
     }
 
     private fun renderLocationCity() {
-        if (Res.locatedCity != null) {
+        if (!Res.locatedCity.isNullOrBlank()) {
             publish_city_location_tv.text = Res.locatedCity
             invokeLocationCity()
         } else {

@@ -144,10 +144,10 @@ class PublishDemandActivity : BaseActivity(), IPublishDemandView {
     override fun attachLayoutId(): Int = R.layout.publish_demand_activity
 
     /**
-     * The success dialog is shown whatever isSuccess holds, and dismissing it always closes the
-     * screen.
+     * The success dialog is shown only when isSuccess holds, and dismissing it closes the screen.
      */
     override fun invokeHandlePublish(isSuccess: Boolean) {
+        if (!isSuccess) return
         SweetAlertTipDialog(mContext)
                 .setTitleText("信息发布成功")
                 .setContentText("温馨提示：使用道具可以增加信息曝光率哦！")
@@ -167,7 +167,7 @@ class PublishDemandActivity : BaseActivity(), IPublishDemandView {
             if (publish_demand_end_date_tv.text == "终止时间") {
                 publish_demand_start_date_tv.text = it
                 showEndDatePicker()
-            } else if (publish_demand_end_date_tv.text.toString() > it) {
+            } else if (publish_demand_end_date_tv.text.toString() >= it) {
                 publish_demand_start_date_tv.text = it
             } else if (publish_demand_end_date_tv.text.toString() < it) {
                 // A start later than the current end swaps the two, so the later date always ends

@@ -174,8 +174,8 @@ class PublishServiceActivity : BaseActivity(), IPublishServiceView {
                 publish_service_start_date_tv.text = date
                 showEndDatePicker()
             } else {
-                //终止日期>所选日期，使用所选日期作为起始日期
-                if (publish_service_end_date_tv.text.toString() > date) {
+                //终止日期>=所选日期，使用所选日期作为起始日期
+                if (publish_service_end_date_tv.text.toString() >= date) {
                     publish_service_start_date_tv.text = date
                 }
 

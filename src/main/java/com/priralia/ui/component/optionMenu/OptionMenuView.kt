@@ -59,10 +59,11 @@ class OptionMenuView : LinearLayout {
 
     /**
      * Must run before getValueParams() or any tab click, because mValueParams is lateinit. Each
-     * call creates fresh params, so earlier selections are dropped. Any type other than
+     * call creates fresh params and tabs, so earlier selections are dropped. Any type other than
      * OPTION_TYPE_1 takes the type 2 layout.
      */
     fun init(type: Int = OPTION_TYPE_1, category: String = "") {
+        mTabMenuView.removeAllViews()
         mValueParams = OrderSearchParams()
         // The city filter starts with this code before any tab is chosen.
         mValueParams.city = "000001"

@@ -52,9 +52,11 @@ class PhotoAdapter : RecyclerView.Adapter<PhotoViewHolder>() {
             ivPlus.visibility = if (deleteVisible) View.VISIBLE else View.GONE
             ivPlus.onClick {
                 // Later items captured their old position in their listeners, so they are rebound
-                // to match the shifted list. This is skipped when the last photo was removed.
+                // to match the shifted list. This is skipped when the last photo was removed. A
+                // full grid of nine gets its add tile back after the last photo.
                 list.removeAt(position)
                 this@PhotoAdapter.notifyItemRemoved(position)
+                if (list.size == 8) this@PhotoAdapter.notifyItemInserted(list.size)
                 if (position != list.size) {
                     this@PhotoAdapter.notifyItemRangeChanged(position, list.size - position)
                 }
