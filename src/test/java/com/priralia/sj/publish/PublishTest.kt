@@ -124,7 +124,7 @@ class PublishTest {
         return next(profession)
     }
 
-    /** 表单中公共的几项：内容（含图）、合作方需求、城市、起止日期 */
+    /** 表单中公共的几项：内容（含图）、合作方需求、城市、起止日期；其余各项已填好 */
     private fun fillCommon(form: Activity, prefix: String) {
         fun id(name: String) = form.resources.getIdentifier("${prefix}_$name", "id", form.packageName)
         // 选好的行业已填在表单上
@@ -146,8 +146,13 @@ class PublishTest {
         form.findViewById<View>(id("city_piv")).performClick()
         click(next<PublishCityActivity>(form).window.decorView, "上海市")
 
+        // 选了起始日、取消了终止日：还不能发布
         form.findViewById<View>(id("start_date_tv")).performClick()
         pickDate(2030, 0, 1)
+        click(dialogRoot(), "取消")
+        form.findViewById<View>(id("publish_tv")).performClick()
+        assertEquals("终止时间不能为空", toast())
+        form.findViewById<View>(id("end_date_tv")).performClick()
         pickDate(2030, 2, 1)
         // 起始日改成与终止日同一天
         val start = form.findViewById<TextView>(id("start_date_tv"))
@@ -170,13 +175,13 @@ class PublishTest {
         loginWithOptions("13800000003")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val form = openForm<PublishDemandActivity>(main, R.id.main_publish_demand_ll)
-        fillCommon(form, "publish_demand")
         form.findViewById<View>(R.id.publish_demand_payment_method_piv).performClick()
         click(dialogRoot(), "月结")
         click(dialogRoot(), "预付")
         click(dialogRoot(), "确定")
         assertTrue(findText(form.window.decorView, "预付/月结") != null)
         form.findViewById<EditText>(R.id.publish_demand_title_et).setText("招募全国渠道")
+        fillCommon(form, "publish_demand")
         // 图片传不上去：提示重试，表单还在
         System.setProperty("priralia.oss.endpoint", "http://localhost:${ServerSocket(0).use { it.localPort }}")
         try {
@@ -228,10 +233,10 @@ class PublishTest {
         form.findViewById<EditText>(R.id.publish_service_brand_name_et).setText("王五渠道")
         form.findViewById<View>(R.id.publish_service_brand_logo_iv).performClick()
         pickPhoto(form)
-        fillCommon(form, "publish_service")
         form.findViewById<View>(R.id.publish_service_billing_plan_piv).performClick()
         click(dialogRoot(), "CPS")
         click(dialogRoot(), "确定")
+        fillCommon(form, "publish_service")
         form.findViewById<View>(R.id.publish_service_publish_tv).performClick()
         publishAndWait(form)
 

@@ -176,9 +176,9 @@ class PublishDemandActivity : BaseActivity(), IPublishDemandView {
                 publish_demand_end_date_tv.text = it
             }
             // Both fields are re-read from the labels after any swap, so they always mirror what
-            // is shown, even when only one label changed.
+            // is shown, even when only one label changed; an end still at its placeholder is unset.
             mStartDate = publish_demand_start_date_tv.text.toString()
-            mEndDate = publish_demand_end_date_tv.text.toString()
+            if (publish_demand_end_date_tv.text != "终止时间") mEndDate = publish_demand_end_date_tv.text.toString()
         }
                 .build()
                 .show()

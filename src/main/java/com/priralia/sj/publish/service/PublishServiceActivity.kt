@@ -187,9 +187,9 @@ class PublishServiceActivity : BaseActivity(), IPublishServiceView {
             }
 
             // The fields are re-read from the labels after every pick, because either branch may
-            // have swapped the two values.
+            // have swapped the two values; an end still at its placeholder is unset.
             mStartDate = publish_service_start_date_tv.text.toString()
-            mEndDate = publish_service_end_date_tv.text.toString()
+            if (publish_service_end_date_tv.text != "终止时间") mEndDate = publish_service_end_date_tv.text.toString()
         }.build().show()
     }
 

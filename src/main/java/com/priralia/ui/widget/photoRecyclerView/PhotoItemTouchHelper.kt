@@ -2,7 +2,6 @@ package com.priralia.ui.widget.photoRecyclerView
 
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
-import java.util.Collections
 
 /**
  * 长按拖动排序图片（“添加”格不可拖动）；拖动时放大，松手后复原并显示删除按钮。
@@ -20,7 +19,7 @@ class PhotoItemTouchHelper(adapter: PhotoAdapter) : ItemTouchHelper(PhotoCallbac
             val from = viewHolder.adapterPosition
             val to = target.adapterPosition
             if (to >= mAdapter.list.size) return false
-            Collections.swap(mAdapter.list, from, to)
+            mAdapter.list.add(to, mAdapter.list.removeAt(from))
             mAdapter.notifyItemMoved(from, to)
             return true
         }
