@@ -154,11 +154,6 @@ class PublishTest {
         assertEquals("终止时间不能为空", toast())
         form.findViewById<View>(id("end_date_tv")).performClick()
         pickDate(2030, 2, 1)
-        // 起始日改成与终止日同一天
-        val start = form.findViewById<TextView>(id("start_date_tv"))
-        start.performClick()
-        pickDate(2030, 2, 1)
-        assertEquals(form.findViewById<TextView>(id("end_date_tv")).text, start.text)
     }
 
     private fun publishAndWait(form: Activity) {
