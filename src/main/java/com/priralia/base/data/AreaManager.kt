@@ -21,7 +21,7 @@ object AreaManager {
     /**
      * 默认地区编码，表示全国
      */
-    private const val DEFAULT_CODE = "000001"
+    const val DEFAULT_CODE = "000001"
 
     // 首次使用时从当前页面的 assets 读取
     private val areaList: List<Area> by lazy {

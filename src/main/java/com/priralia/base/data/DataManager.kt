@@ -538,12 +538,12 @@ class DataManager : IDataManager {
         orderType: Int,
         kw: String
     ): Observable<RespEntity<List<ListOrder>>> {
-        // The city is always the fixed code "000001", not a value taken from the caller. Unlike
-        // the list queries, a search ignores any city filter the user has chosen.
+        // The city is always the whole-country default code, not a value taken from the caller.
+        // Unlike the list queries, a search ignores any city filter the user has chosen.
         val map = mutableMapOf<String, Any>(
             "cursor" to cursor,
             "orderType" to orderType,
-            "city" to "000001",
+            "city" to AreaManager.DEFAULT_CODE,
             "kw" to kw
         )
         return retrofitService.searchOrder(map).subscribeOn(Schedulers.io())
@@ -722,13 +722,9 @@ class DataManager : IDataManager {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    /**
-     * This goes through retrofitService.preparePublishDemandService, not through the call used by
-     * preparePublishDemand. The two prepare steps hit different service methods.
-     */
     override fun preparePublishService(): Observable<RespEntity<Any>> {
         val map = mutableMapOf<String, Any>()
-        return retrofitService.preparePublishDemandService(map).subscribeOn(Schedulers.io())
+        return retrofitService.preparePublishService(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -23,7 +23,7 @@ object DataManagerFactory {
         if (mDataManager == null) {
             mDataManager = DataManager()
         }
-        return mDataManager as IDataManager
+        return mDataManager!!
     }
 
 }

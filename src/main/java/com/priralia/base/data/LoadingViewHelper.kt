@@ -9,23 +9,23 @@ import com.priralia.base.common.AppManager
  */
 class LoadingViewHelper
 {
-    private var sad: SweetAlertDialog? = null
+    private var dialog: SweetAlertDialog? = null
 
     fun show()
     {
         // Reused while open, so overlapping show calls keep one dialog.
-        if (sad == null || !sad!!.isShowing)
+        if (dialog == null || !dialog!!.isShowing)
         {
-            sad = SweetAlertDialog(AppManager.currentActivity(), SweetAlertDialog.PROGRESS_TYPE)
-            sad!!.setTitleText("拼命加载中...")
+            dialog = SweetAlertDialog(AppManager.currentActivity(), SweetAlertDialog.PROGRESS_TYPE)
+            dialog!!.setTitleText("拼命加载中...")
         }
-        if (!sad!!.isShowing)
+        if (!dialog!!.isShowing)
         {
             // Show can throw if the activity is finishing; the error is logged and the dialog
             // stays unshown until the next show replaces it.
             try
             {
-                sad!!.show()
+                dialog!!.show()
             }
             catch (e: Throwable)
             {
@@ -36,14 +36,14 @@ class LoadingViewHelper
 
     fun dismiss()
     {
-        if (sad != null)
+        if (dialog != null)
         {
             // Only a dialog that is showing is released; one that never showed is replaced at the
             // next show.
-            if (sad!!.isShowing)
+            if (dialog!!.isShowing)
             {
-                sad!!.dismissWithAnimation()
-                sad = null
+                dialog!!.dismissWithAnimation()
+                dialog = null
             }
         }
     }
@@ -51,11 +51,11 @@ class LoadingViewHelper
     // Has effect only while a dialog exists, that is after show and before dismiss.
     fun setTitleText(text: String)
     {
-        sad?.setTitleText(text)
+        dialog?.setTitleText(text)
     }
 
     fun setContentText(text: String)
     {
-        sad?.setContentText(text)
+        dialog?.setContentText(text)
     }
 }

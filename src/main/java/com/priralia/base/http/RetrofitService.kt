@@ -216,7 +216,7 @@ interface RetrofitService {
      * 服务-获取发布信息
      */
     @POST("service/preparePublish")
-    fun preparePublishDemandService(
+    fun preparePublishService(
         @Body reqData: Map<String, Any>
     ): Observable<RespEntity<Any>>
 

@@ -14,7 +14,7 @@ import android.support.v8.renderscript.ScriptIntrinsicBlur;
 public class BlurBitmapUtil {
     private static final float BITMAP_SCALE = 0.4f;//缩放效果:0.4f,值越小效果显示越明显
 
-    public static Bitmap blurBitmap(Context context, Bitmap image, float BLUR_RADIUS) {
+    public static Bitmap blurBitmap(Context context, Bitmap image, float blurRadius) {
         //计算图片缩小位图的宽高
         int width = Math.round(image.getWidth() * BITMAP_SCALE);
         int height = Math.round(image.getHeight() * BITMAP_SCALE);
@@ -30,7 +30,7 @@ public class BlurBitmapUtil {
         Allocation allIn = Allocation.createFromBitmap(rs, inputBitmap);
         Allocation allOut = Allocation.createFromBitmap(rs, outputBitmap);
         //设定模糊度(注：Radius最大只能设置25.f)
-        blurScript.setRadius(BLUR_RADIUS);
+        blurScript.setRadius(blurRadius);
         //Perform the Renderscript
         blurScript.setInput(allIn);
         // Input and output are separate allocations because the blur reads neighbouring pixels

@@ -170,9 +170,9 @@ object SPUtil {
 
     /** 获取环信用户 */
     fun getEaseUser(username: String): EaseUser? {
-        val string = mEaseSp!!.getString(username, "") ?: ""
+        val json = mEaseSp!!.getString(username, "") ?: ""
         // An empty stored string is treated as no user rather than parsed.
-        return if (string.isEmpty()) null else Gson().fromJson(string, EaseUser::class.java)
+        return if (json.isEmpty()) null else Gson().fromJson(json, EaseUser::class.java)
     }
 
     /** 清空 */

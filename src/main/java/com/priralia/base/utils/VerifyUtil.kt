@@ -16,8 +16,8 @@ object VerifyUtil {
     fun checkPassword(context: Context, password: String) =
         check(context, password.length in 6..16, "密码长度需为6-16位")
 
-    fun checkUTF8(context: Context, s: String) =
-        check(context, verifyUTF8(s), "只能填写中文、字母或数字")
+    fun checkChineseOrAlnum(context: Context, s: String) =
+        check(context, verifyChineseOrAlnum(s), "只能填写中文、字母或数字")
 
     fun checkEmpty(context: Context, s: String) =
         check(context, s.isNotBlank(), "内容不能为空")
@@ -25,7 +25,7 @@ object VerifyUtil {
     /**
      * 非空，且只含中文、字母、数字
      */
-    fun verifyUTF8(s: String) = Regex("[\\u4e00-\\u9fa5a-zA-Z0-9]+").matches(s)
+    fun verifyChineseOrAlnum(s: String) = Regex("[\\u4e00-\\u9fa5a-zA-Z0-9]+").matches(s)
 
     /**
      * 18 位身份证号，末位可为 X

@@ -1,6 +1,7 @@
 package com.priralia.sj.index
 
 import com.priralia.base.common.AppManager
+import com.priralia.base.data.AreaManager
 import com.priralia.base.data.BaseObserver
 import com.priralia.base.data.IDataManager
 import com.priralia.base.entity.ContactInfo
@@ -76,7 +77,7 @@ class IndexPresenter : IIndexPresenter {
         }
         mDataManager?.getDemandList(
             mDemandCursor,
-            OrderSearchParams(city = "000001")
+            OrderSearchParams(city = AreaManager.DEFAULT_CODE)
         )
             ?.subscribe(
                 BaseObserver<List<ListOrder>>().apply {
@@ -98,7 +99,7 @@ class IndexPresenter : IIndexPresenter {
     override fun getNewService() {
         mDataManager?.getServiceList(
             0,
-            OrderSearchParams(city = "000001")
+            OrderSearchParams(city = AreaManager.DEFAULT_CODE)
         )
             ?.subscribe(
                 BaseObserver<List<ListOrder>>().apply {

@@ -27,11 +27,11 @@ data class Category(
          * descendants are never matched. First match wins on duplicate names.
          */
         fun getCategory(name: String): Category? {
-            Res.categories.forEachIndexed { index, s ->
-                if (s.name == name) {
-                    return s
+            Res.categories.forEach { category ->
+                if (category.name == name) {
+                    return category
                 } else {
-                    s.children.forEach {
+                    category.children.forEach {
                         if (it.name == name) {
                             return it
                         }
@@ -66,10 +66,10 @@ data class Category(
          * Falls back to the given name itself when it is top-level or unknown.
          */
         fun getPCategoryName(name: String): String {
-            Res.categories.forEachIndexed { index, s ->
-                s.children.forEach {
+            Res.categories.forEach { category ->
+                category.children.forEach {
                     if (it.name == name) {
-                        return s.name
+                        return category.name
                     }
                 }
             }
@@ -88,8 +88,8 @@ data class Category(
                     }
                 }
             } else {
-                Res.categories.forEachIndexed { index, s ->
-                    list.add(s.name)
+                Res.categories.forEach { category ->
+                    list.add(category.name)
                 }
             }
             return list

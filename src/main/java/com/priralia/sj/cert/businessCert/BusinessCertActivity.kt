@@ -72,9 +72,9 @@ class BusinessCertActivity : BaseActivity(), IBusinessCertView {
             Toasty.normal(mContext, "法人姓名不能为空").show()
         } else if (businessCode.isBlank()) {
             Toasty.normal(mContext, "统一社会信用代码不能为空").show()
-        } else if (!VerifyUtil.verifyUTF8(businessName)) {
+        } else if (!VerifyUtil.verifyChineseOrAlnum(businessName)) {
             Toasty.normal(mContext, "企业名称格式不正确").show()
-        } else if (!VerifyUtil.verifyUTF8(farenName)) {
+        } else if (!VerifyUtil.verifyChineseOrAlnum(farenName)) {
             Toasty.normal(mContext, "法人姓名格式不正确").show()
         } else {
             mPresenter?.publishCert(businessName, farenName, businessCode)

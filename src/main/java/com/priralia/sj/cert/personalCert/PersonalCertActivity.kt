@@ -114,7 +114,7 @@ class PersonalCertActivity : BaseActivity(), IPersonalCertView {
             Toasty.normal(mContext, "真实姓名不能为空").show()
         } else if (idCard.isBlank()) {
             Toasty.normal(mContext, "身份证号不能为空").show()
-        } else if (!VerifyUtil.verifyUTF8(realName)) {
+        } else if (!VerifyUtil.verifyChineseOrAlnum(realName)) {
             Toasty.normal(mContext, "真实姓名格式不正确").show()
         } else if (!VerifyUtil.verifyIdCard(idCard)) {
             Toasty.normal(mContext, "身份证号格式不正确").show()

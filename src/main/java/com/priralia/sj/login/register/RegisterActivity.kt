@@ -116,7 +116,7 @@ class RegisterActivity : BaseActivity(), IRegisterView {
         mForm.nickname = register_name_et.text.toString()
         mForm.business = register_business_et.text.toString()
         mForm.title = register_title_et.text.toString()
-        if (VerifyUtil.checkUTF8(mContext, mForm.nickname) &&
+        if (VerifyUtil.checkChineseOrAlnum(mContext, mForm.nickname) &&
                 VerifyUtil.checkEmpty(mContext, mForm.business) &&
                 VerifyUtil.checkEmpty(mContext, mForm.title)) {
 

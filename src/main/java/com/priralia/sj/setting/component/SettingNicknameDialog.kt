@@ -15,7 +15,7 @@ import org.jetbrains.anko.onClick
 
 /**
  * Dialog for editing the login user's nickname; mListener fires only for a changed value that
- * passes VerifyUtil.checkUTF8.
+ * passes VerifyUtil.checkChineseOrAlnum.
  */
 class SettingNicknameDialog(private val mContext: Context,private val mListener: (String) -> Unit) : Dialog(mContext, R.style.BaseDialog) {
 
@@ -41,7 +41,7 @@ class SettingNicknameDialog(private val mContext: Context,private val mListener:
 
             // Identical text never reaches the listener; either way the click ends with dismiss.
             if (nickname!= Res.getLoginUserInfo()!!.nickname) {
-                if(VerifyUtil.checkUTF8(mContext, nickname)) mListener(nickname)
+                if(VerifyUtil.checkChineseOrAlnum(mContext, nickname)) mListener(nickname)
 
             }
             this@SettingNicknameDialog.dismiss()

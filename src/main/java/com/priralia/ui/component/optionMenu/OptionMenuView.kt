@@ -66,7 +66,7 @@ class OptionMenuView : LinearLayout {
         mTabMenuView.removeAllViews()
         mValueParams = OrderSearchParams()
         // The city filter starts with this code before any tab is chosen.
-        mValueParams.city = "000001"
+        mValueParams.city = AreaManager.DEFAULT_CODE
         if(type == OPTION_TYPE_1) {
             initPopupViewsType1()
         } else {
