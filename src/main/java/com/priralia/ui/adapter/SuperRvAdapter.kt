@@ -56,7 +56,7 @@ abstract class SuperRvAdapter<T>(private val mContext: Context, private val mBea
 
     fun add(bean: T) {
         // Every change calls notifyDataSetChanged, which rebinds all rows.
-        mBeans!!.add(bean)
+        mBeans.add(bean)
         notifyDataSetChanged()
     }
 
@@ -65,26 +65,25 @@ abstract class SuperRvAdapter<T>(private val mContext: Context, private val mBea
      */
     fun addAll(beans: List<T>,isRefresh:Boolean = false) {
         if (isRefresh){
-            mBeans!!.clear()
+            mBeans.clear()
         }
-        mBeans!!.addAll(beans!!)
+        mBeans.addAll(beans)
         notifyDataSetChanged()
     }
 
     fun remove(bean: T) {
         // Removes only the first equal element; the full refresh fires even when nothing matched.
-        mBeans!!.remove(bean)
+        mBeans.remove(bean)
         notifyDataSetChanged()
     }
 
     fun clear() {
-        mBeans!!.clear()
+        mBeans.clear()
         notifyDataSetChanged()
     }
 
     /**
-     * Returns the backing list itself, so casting it back and changing it needs a notify call to
-     * show.
+     * Returns the backing list itself, so changing it needs a notify call to show.
      */
     val beans: MutableList<T>
         get() = mBeans

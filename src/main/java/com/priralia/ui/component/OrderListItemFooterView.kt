@@ -16,7 +16,9 @@ import com.priralia.base.utils.ScreenUtil
 import com.priralia.ui.R
 
 import org.jetbrains.anko.find
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.onClick
+import org.jetbrains.anko.wrapContent
 
 class OrderListItemFooterView : FrameLayout {
 
@@ -38,8 +40,8 @@ class OrderListItemFooterView : FrameLayout {
     fun initView(){
         val view = LayoutInflater.from(context).inflate(R.layout.order_list_item_footer_view, null)
         // Inflating with a null parent drops the XML params, so they are set here: match parent
-        // width (-1) and 20dp high.
-        view.layoutParams = LayoutParams(-1, ScreenUtil.dp2px(20))
+        // width and 20dp high.
+        view.layoutParams = LayoutParams(matchParent, ScreenUtil.dp2px(20))
         addView(view)
 
         // The star text and the star icon run the same toggle. The icon changes before the
@@ -95,8 +97,8 @@ class OrderListItemFooterView : FrameLayout {
         roundShape.setStroke(ScreenUtil.dp2px(1), color)
 
         val textView = TextView(context)
-        // -2 is WRAP_CONTENT in both directions. The 4dp end margin spaces out consecutive tags.
-        val lp = LinearLayout.LayoutParams(-2, -2)
+        // The 4dp end margin spaces out consecutive tags.
+        val lp = LinearLayout.LayoutParams(wrapContent, wrapContent)
         lp.marginEnd = ScreenUtil.dp2px(4)
 
         textView.layoutParams = lp

@@ -12,6 +12,7 @@ import com.priralia.base.utils.ScreenUtil
 import com.priralia.ui.R
 
 import org.jetbrains.anko.find
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.onClick
 
 /**
@@ -32,8 +33,8 @@ class TopBarView : FrameLayout {
     private fun initView() {
         val view = LayoutInflater.from(context).inflate(R.layout.top_bar_view, null)
         // Params are set explicitly because inflating with a null parent discards the XML ones:
-        // match parent width (-1) and 50dp high.
-        view.layoutParams = FrameLayout.LayoutParams(-1, ScreenUtil.dp2px(50))
+        // match parent width and 50dp high.
+        view.layoutParams = FrameLayout.LayoutParams(matchParent, ScreenUtil.dp2px(50))
         addView(view)
 
         // The whole search row takes the click. The listener is looked up on each click, so it can

@@ -25,7 +25,7 @@ class OptionsPickerBuilder {
         val pickerViewBuilder = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, object : OnOptionsSelectListener {
             // Only the first column's index reaches the caller; the second and third indices are
             // dropped.
-            override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
+            override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 listener(options1)
             }
         })

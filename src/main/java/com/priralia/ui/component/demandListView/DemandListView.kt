@@ -55,7 +55,7 @@ class DemandListView : SmartRecyclerView, IOrderListView {
         (recyclerView?.adapter as DemandListAdapter?)?.apply {
             // An id not in the list changes nothing, but the full list is still redrawn; only the
             // first match is updated.
-            beans?.find { it.id == id }?.collectState = collectState
+            beans.find { it.id == id }?.collectState = collectState
             notifyDataSetChanged()
         }
     }

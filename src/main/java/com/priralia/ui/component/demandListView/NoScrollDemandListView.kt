@@ -14,7 +14,7 @@ class NoScrollDemandListView : NoScrollSmartRecyclerView, IOrderListView {
    * after initView and still take effect.
    */
   private var mOnItemClickListener: ((Long) -> Unit)? = null
-  private var mOnContactClickListener: ((userID: Long) -> Unit)? = null
+  private var mOnContactClickListener: ((orderId: Long) -> Unit)? = null
   private var mOnCollectClickListener: ((id: Long, collectState: Boolean) -> Unit)? = null
 
   constructor(context: Context) : super(context) {
@@ -51,7 +51,7 @@ class NoScrollDemandListView : NoScrollSmartRecyclerView, IOrderListView {
     (recyclerView?.adapter as? DemandListAdapter)?.let {
       // Only the first bean with a matching id is changed; an unknown id changes nothing but the
       // list is still fully redrawn.
-      it.beans?.find { it.id == id }?.collectState = collectState
+      it.beans.find { it.id == id }?.collectState = collectState
     }
     (recyclerView?.adapter as? DemandListAdapter)?.notifyDataSetChanged()
   }
@@ -60,7 +60,7 @@ class NoScrollDemandListView : NoScrollSmartRecyclerView, IOrderListView {
     mOnItemClickListener = listener
   }
 
-  override fun onContactClick(listener: (userID: Long) -> Unit) {
+  override fun onContactClick(listener: (orderId: Long) -> Unit) {
     mOnContactClickListener = listener
   }
 

@@ -18,7 +18,7 @@ class PublishDemandListAdapter(context: Context) :
     IOrderListAdapter {
 
   private var mOnItemClickListener: ((id: Long) -> Unit)? = null
-  private var mOnContactClickListener: ((userID: Long) -> Unit)? = null
+  private var mOnContactClickListener: ((orderId: Long) -> Unit)? = null
   private var mOnCollectClickListener: ((id: Long, collectState: Boolean) -> Unit)? = null
   private var mOnRefreshClickListener: ((id: Long) -> Unit)? = null
   private var mOnUpdateShownStateListener: ((id: Long, shownState: Boolean) -> Unit)? = null
@@ -27,7 +27,7 @@ class PublishDemandListAdapter(context: Context) :
     mOnItemClickListener = listener
   }
 
-  override fun onContactClick(listener: (userID: Long) -> Unit) {
+  override fun onContactClick(listener: (orderId: Long) -> Unit) {
     mOnContactClickListener = listener
   }
 

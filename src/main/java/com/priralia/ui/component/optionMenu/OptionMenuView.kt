@@ -74,7 +74,7 @@ class OptionMenuView : LinearLayout {
         }
     }
 
-    fun onCheck(listener: (selectedItemStr: OrderSearchParams) -> Unit) {
+    fun onCheck(listener: (params: OrderSearchParams) -> Unit) {
         mOnCheckListener = listener
     }
 
@@ -190,8 +190,8 @@ class OptionMenuView : LinearLayout {
      * On open, the tab turns to the selected colour with the up arrow.
      */
     private fun prepareShowContentView(tv: TextView) {
-        tv?.setTextColor(mTextSelectedColor)
-        tv?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, mMenuSelectedUpIcon), null)
+        tv.setTextColor(mTextSelectedColor)
+        tv.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, mMenuSelectedUpIcon), null)
     }
 
     /**
@@ -200,12 +200,12 @@ class OptionMenuView : LinearLayout {
      * compares text, so choosing an item whose label equals the default also resets the look.
      */
     private fun prepareDismissContentView(tv: TextView, defaultText: String) {
-        if(tv?.text.toString() == defaultText) {
-            tv?.setTextColor(mTextUnselectedColor)
-            tv?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, mMenuUnselectedIcon), null)
+        if(tv.text.toString() == defaultText) {
+            tv.setTextColor(mTextUnselectedColor)
+            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, mMenuUnselectedIcon), null)
         } else {
-            tv?.setTextColor(mTextSelectedColor)
-            tv?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, mMenuSelectedDownIcon), null)
+            tv.setTextColor(mTextSelectedColor)
+            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, mMenuSelectedDownIcon), null)
         }
     }
 
@@ -222,7 +222,7 @@ class OptionMenuView : LinearLayout {
         tab.text = tabText
 
         var lay = LinearLayout(context)
-        // Zero width with weight 1 splits the row evenly, so three tabs each take a third.
+        // Zero width with weight 1 splits the row evenly between the tabs.
         lay.layoutParams = LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
         lay.setPadding(0, ScreenUtil.dp2px(12), 0, ScreenUtil.dp2px(12))
         lay.gravity = Gravity.CENTER

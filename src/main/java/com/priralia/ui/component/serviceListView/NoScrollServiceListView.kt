@@ -36,8 +36,8 @@ class NoScrollServiceListView : NoScrollSmartRecyclerView, IOrderListView {
             onItemClick {
                 mOnItemClickListener?.invoke(it)
             }
-            onCollectClick { id, shownState ->
-                mOnCollectClickListener?.invoke(id, shownState)
+            onCollectClick { id, collectState ->
+                mOnCollectClickListener?.invoke(id, collectState)
             }
             onContactClick {
                 mOnContactClickListener?.invoke(it)
@@ -56,7 +56,7 @@ class NoScrollServiceListView : NoScrollSmartRecyclerView, IOrderListView {
         (recyclerView?.adapter as ServiceListAdapter?)?.run {
             // Only the first entry with a matching id is changed; if none matches, the list is
             // still redrawn.
-            beans?.find { it.id == id }?.apply {
+            beans.find { it.id == id }?.apply {
                 this.collectState = collectState
             }
 

@@ -22,11 +22,11 @@ class PublishServiceListView : SmartRecyclerView, IOrderListView {
 		initView()
 	}
 
-	private var mOnItemClickListener: ((bigDemandId: Long) -> Unit)? = null
-	private var mOnContactClickListener: ((bigDemandId: Long) -> Unit)? = null
-	private var mOnRefreshClickListener: ((bigDemandId: Long) -> Unit)? = null
-	private var mOnCollectClickListener: ((bigDemandId: Long, collectState: Boolean) -> Unit)? = null
-	private var mOnUpdateShownStateListener: ((bigDemandId: Long, shownState: Boolean) -> Unit)? = null
+	private var mOnItemClickListener: ((orderId: Long) -> Unit)? = null
+	private var mOnContactClickListener: ((orderId: Long) -> Unit)? = null
+	private var mOnRefreshClickListener: ((orderId: Long) -> Unit)? = null
+	private var mOnCollectClickListener: ((orderId: Long, collectState: Boolean) -> Unit)? = null
+	private var mOnUpdateShownStateListener: ((orderId: Long, shownState: Boolean) -> Unit)? = null
 
 	private fun initView() {
 		recyclerView?.run {
@@ -78,23 +78,23 @@ class PublishServiceListView : SmartRecyclerView, IOrderListView {
 		adapter?.notifyDataSetChanged()
 	}
 
-	override fun onItemClick(listener: (bigDemandId: Long) -> Unit) {
+	override fun onItemClick(listener: (orderId: Long) -> Unit) {
 		mOnItemClickListener = listener
 	}
 
-	override fun onContactClick(listener: (bigDemandId: Long) -> Unit) {
+	override fun onContactClick(listener: (orderId: Long) -> Unit) {
 		mOnContactClickListener = listener
 	}
 
-	override fun onCollectClick(listener: (bigDemandId: Long, collectState: Boolean) -> Unit) {
+	override fun onCollectClick(listener: (orderId: Long, collectState: Boolean) -> Unit) {
 		mOnCollectClickListener = listener
 	}
 
-	fun onRefreshClick(listener: (bigDemandId: Long) -> Unit) {
+	fun onRefreshClick(listener: (orderId: Long) -> Unit) {
 		mOnRefreshClickListener = listener
 	}
 
-	fun onUpdateShownState(listener: (bigDemandId: Long, shownState: Boolean) -> Unit) {
+	fun onUpdateShownState(listener: (orderId: Long, shownState: Boolean) -> Unit) {
 		mOnUpdateShownStateListener = listener
 	}
 

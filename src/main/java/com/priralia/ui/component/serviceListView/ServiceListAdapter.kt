@@ -149,19 +149,19 @@ class ServiceListAdapter(context: Context) : SuperRvAdapter<ListOrder>(context),
 	/**
 	 * Listeners start as null, and clicks before they are set are ignored.
 	 */
-	private var mOnItemClickListener: ((bigDemandId: Long) -> Unit)? = null
-	private var mOnContactClickListener: ((bigDemandId: Long) -> Unit)? = null
-	private var mOnCollectClickListener: ((bigDemandId: Long, collectState: Boolean) -> Unit)? = null
+	private var mOnItemClickListener: ((orderId: Long) -> Unit)? = null
+	private var mOnContactClickListener: ((orderId: Long) -> Unit)? = null
+	private var mOnCollectClickListener: ((orderId: Long, collectState: Boolean) -> Unit)? = null
 
-	override fun onItemClick(listener: (bigDemandId: Long) -> Unit) {
+	override fun onItemClick(listener: (orderId: Long) -> Unit) {
 		mOnItemClickListener = listener
 	}
 
-	override fun onContactClick(listener: (bigDemandId: Long) -> Unit) {
+	override fun onContactClick(listener: (orderId: Long) -> Unit) {
 		mOnContactClickListener = listener
 	}
 
-	override fun onCollectClick(listener: (bigDemandId: Long, collectState: Boolean) -> Unit) {
+	override fun onCollectClick(listener: (orderId: Long, collectState: Boolean) -> Unit) {
 		mOnCollectClickListener = listener
 	}
 

@@ -60,7 +60,7 @@ class ServiceListView : SmartRecyclerView, IOrderListView {
         (recyclerView?.adapter as? ServiceListAdapter)?.apply {
             // Only the first bean with a matching id is changed; an unknown id changes nothing but
             // still triggers a full rebind.
-            beans?.find { it.id == id }?.apply {
+            beans.find { it.id == id }?.apply {
                 this.collectState = collectState
             }
         }?.notifyDataSetChanged()

@@ -49,7 +49,7 @@ class SubjectListView : SmartRecyclerView {
             // Needed when the collect state changes elsewhere; the adapter's own tap already
             // updates the bean, so this only has to sync external changes, and an unmatched id
             // leaves data untouched.
-            beans?.find { it.id == id }?.apply {
+            beans.find { it.id == id }?.apply {
                 this.collectState = collectState
             }
         }?.notifyDataSetChanged()

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.maning.imagebrowserlibrary.ImageEngine
@@ -38,19 +39,18 @@ class PhotoAdapter : RecyclerView.Adapter<PhotoViewHolder>() {
         // photo layout, whose child 0 is the image and child 1 the delete icon.
         val itemGroup = (holder.itemView as ViewGroup).getChildAt(0) as ViewGroup
         val ivPhoto = itemGroup.getChildAt(0) as ImageView
-        val ivDelete = (holder.itemView as ViewGroup).getChildAt(0) as ViewGroup
-        val ivPlus = ivDelete.getChildAt(1) as ImageView
+        val ivDelete = itemGroup.getChildAt(1) as ImageView
 
         if (getItemViewType(position) == 1) {
             ivPhoto.setImageResource(R.mipmap.ic_photo_add)
             ivPhoto.onClick {
                 showImagePicker(ivPhoto)
             }
-            ivPlus.visibility = View.GONE
+            ivDelete.visibility = View.GONE
         } else {
             // Views are recycled, so visibility is set on every bind, not just once.
-            ivPlus.visibility = if (deleteVisible) View.VISIBLE else View.GONE
-            ivPlus.onClick {
+            ivDelete.visibility = if (deleteVisible) View.VISIBLE else View.GONE
+            ivDelete.onClick {
                 // Later items captured their old position in their listeners, so they are rebound
                 // to match the shifted list. This is skipped when the last photo was removed. A
                 // full grid of nine gets its add tile back after the last photo.
@@ -102,8 +102,7 @@ class PhotoAdapter : RecyclerView.Adapter<PhotoViewHolder>() {
      * it never appears.
      */
     private fun isShowAddItem(position: Int): Boolean {
-        val size = if (list.isEmpty()) 0 else list.size
-        return position == size
+        return position == list.size
     }
 
     /**
@@ -113,13 +112,13 @@ class PhotoAdapter : RecyclerView.Adapter<PhotoViewHolder>() {
         // The picker needs an Activity; any other context type throws here.
         val context: Activity = ivPhoto.context as Activity
         // Current picks are passed in as preselected, and the result returns to the hosting
-        // Activity under request code 188.
+        // Activity under PictureConfig.CHOOSE_REQUEST.
         PictureSelector.create(context)
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .minSelectNum(1)// 最小选择数量
                 .selectionMedia(list)// 是否传入已选图片
                 .compress(true)// 是否压缩
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 

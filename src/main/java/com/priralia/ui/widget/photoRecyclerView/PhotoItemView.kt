@@ -33,9 +33,9 @@ class PhotoItemView : FrameLayout {
         photoLayout.addView(imageView)
 
         val ivDelete = ImageView(photoLayout.context)
-        val layoutParamsPlus = FrameLayout.LayoutParams(ScreenUtil.dp2px(32),ScreenUtil.dp2px(32))
-        layoutParamsPlus.gravity = Gravity.TOP or Gravity.END //右上对齐
-        ivDelete.layoutParams = layoutParamsPlus
+        val deleteLayoutParams = FrameLayout.LayoutParams(ScreenUtil.dp2px(32),ScreenUtil.dp2px(32))
+        deleteLayoutParams.gravity = Gravity.TOP or Gravity.END //右上对齐
+        ivDelete.layoutParams = deleteLayoutParams
         // A 32dp box with 8dp padding on the left and bottom draws a 24dp icon in the top-right
         // corner. The touch area stays the full 32dp.
         ivDelete.setPadding(ScreenUtil.dp2px(8), 0, 0, ScreenUtil.dp2px(8))

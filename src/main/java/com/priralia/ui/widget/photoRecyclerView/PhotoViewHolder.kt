@@ -15,21 +15,21 @@ class PhotoViewHolder(private val mItemView: ViewGroup):RecyclerView.ViewHolder(
         // 120) / 4 = 240px, and checkSize is 240 + 24 = 264px.
         itemSize = (ScreenUtil.getScreenSize(mItemView.context)[0].toInt() - ScreenUtil.dp2px(40)) / 4
         checkSize = itemSize + ScreenUtil.dp2px(8)
-        val ivDelete = mItemView.getChildAt(0)
-        ivDelete.layoutParams = FrameLayout.LayoutParams(itemSize, itemSize)
+        val photoLayout = mItemView.getChildAt(0)
+        photoLayout.layoutParams = FrameLayout.LayoutParams(itemSize, itemSize)
     }
 
     /**
      * This enlarges the photo layout while it is dragged, and onClear restores it.
      */
     fun onChecked() {
-        val ivDelete = mItemView.getChildAt(0)
-        ivDelete.layoutParams = FrameLayout.LayoutParams(checkSize, checkSize)
+        val photoLayout = mItemView.getChildAt(0)
+        photoLayout.layoutParams = FrameLayout.LayoutParams(checkSize, checkSize)
     }
 
     fun onClear() {
-        val ivDelete = mItemView.getChildAt(0)
-        ivDelete.layoutParams = FrameLayout.LayoutParams(itemSize, itemSize)
+        val photoLayout = mItemView.getChildAt(0)
+        photoLayout.layoutParams = FrameLayout.LayoutParams(itemSize, itemSize)
     }
 
 
