@@ -17,6 +17,7 @@ import com.priralia.sj.detail.DetailActivity
 import com.priralia.sj.event.UpdateCollectStateEvent
 import com.priralia.sj.helper.OrderHelper
 import com.priralia.ui.component.demandListView.DemandListView
+import com.priralia.ui.component.optionMenu.OptionMenuView
 import com.priralia.ui.component.serviceListView.ServiceListView
 
 import kotlinx.android.synthetic.main.category_order_activity.*
@@ -183,7 +184,7 @@ class CategoryOrderActivity : BaseActivity(), ICategoryOrderView {
     }
 
     private fun initOptionMenu() {
-        category_order_option_menu_view.init(2, mCategory)
+        category_order_option_menu_view.init(OptionMenuView.OPTION_TYPE_2, mCategory)
         // Each change of filter replaces the params and starts a new refresh of the current page
         // only.
         category_order_option_menu_view.onCheck { valueParams ->

@@ -1,7 +1,6 @@
 package com.priralia.sj.cert
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
@@ -28,11 +27,11 @@ class CertIndexActivity : BaseActivity(), ICertIndexView {
 
     override fun initView() {
         cert_index_personal_tv.onClick {
-            PersonalCertActivity.open(mContext as Activity)
+            PersonalCertActivity.open(mContext)
         }
 
         cert_index_business_tv.onClick {
-            BusinessCertActivity.open(mContext as Activity)
+            BusinessCertActivity.open(mContext)
         }
 
         // Drawables are loaded here so that invokeGetCertInfo and onActivityResult can use them;
@@ -60,18 +59,17 @@ class CertIndexActivity : BaseActivity(), ICertIndexView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Both request and result codes must match; the personal pair is 201/201 and the business
-        // pair is 203/204. Each match sets its button to the disabled under-review look without
-        // refetching.
+        // Both request and result codes must match, each pair from its own screen. Each match sets
+        // its button to the disabled under-review look without refetching.
         when {
-            requestCode == 201 && resultCode == 201 -> { // 提交成功个人认证
+            requestCode == PersonalCertActivity.REQUEST_CODE && resultCode == PersonalCertActivity.RESULT_CODE -> { // 提交成功个人认证
                 cert_index_personal_tv.isClickable = false
                 cert_index_personal_tv.setBackgroundDrawable(mUncheckedDrawable)
                 cert_index_personal_tv.text = "个人认证-审核中"
             }
         }
         when {
-            requestCode == 203 && resultCode == 204 -> { // 提交成功企业认证
+            requestCode == BusinessCertActivity.REQUEST_CODE && resultCode == BusinessCertActivity.RESULT_CODE -> { // 提交成功企业认证
                 cert_index_business_tv.isClickable = false
                 cert_index_business_tv.setBackgroundDrawable(mUncheckedDrawable)
                 cert_index_business_tv.text = "企业认证-审核中"

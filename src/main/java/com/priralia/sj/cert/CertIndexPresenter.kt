@@ -22,9 +22,7 @@ class CertIndexPresenter : ICertIndexPresenter {
     override fun getCertInfo() {
         // With no data manager, after destroy or before init, nothing is subscribed and no request
         // is made.
-        mDataManager?.let {
-            it.getCertInfo()
-        }?.subscribe(
+        mDataManager?.getCertInfo()?.subscribe(
                 BaseObserver<CertInfo>().apply {
                     onSuccess {
                         // The view is read at callback time, so a result after destroy is dropped.

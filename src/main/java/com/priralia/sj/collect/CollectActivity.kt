@@ -105,7 +105,7 @@ class CollectActivity : BaseActivity(), ICollectView {
         mDemandListView = DemandListView(mContext)
 
         mDemandListView.onItemClick { id ->
-            DetailActivity.open(mContext, 1, id)
+            DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, id)
         }
 
         mDemandListView.onCollectClick { id, collectState ->
@@ -121,7 +121,7 @@ class CollectActivity : BaseActivity(), ICollectView {
         mServiceListView = ServiceListView(mContext)
 
         mServiceListView.onItemClick { id ->
-            DetailActivity.open(mContext, 2, id)
+            DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_SERVICE, id)
         }
 
         mServiceListView.onCollectClick { id, collectState ->
@@ -136,8 +136,8 @@ class CollectActivity : BaseActivity(), ICollectView {
     private fun initSubjectView() {
         mSubjectListView = SubjectListView(mContext)
 
-        mSubjectListView.onItemClick { id, assetsId ->
-            SubjectActivity.open(mContext, id, assetsId)
+        mSubjectListView.onItemClick { type, id ->
+            SubjectActivity.open(mContext, type, id)
         }
 
         // Subject ids are widened to Long so all three tabs share one updateCollectState call,

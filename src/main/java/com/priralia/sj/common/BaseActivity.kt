@@ -10,7 +10,6 @@ import com.priralia.base.common.AppManager
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    @get:JvmName("mContext")
     protected lateinit var mContext: Activity
 
     abstract fun attachLayoutId(): Int
@@ -33,6 +32,4 @@ abstract class BaseActivity : AppCompatActivity() {
         AppManager.removeActivity(this)
         super.onDestroy()
     }
-
-    protected fun getMContext(): Activity = mContext
 }

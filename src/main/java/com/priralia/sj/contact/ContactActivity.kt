@@ -82,9 +82,9 @@ class ContactActivity : BaseActivity(), IContactView {
     ) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // A reload happens only for request code 101 with result code 102; any other result leaves
-        // the current list untouched.
-        if (requestCode == 101 && resultCode == 102) {
+        // A reload happens only for a finished comment; any other result leaves the current list
+        // untouched.
+        if (requestCode == CommentActivity.REQUEST_CODE && resultCode == CommentActivity.RESULT_CODE) {
             findViewById<SmartRefreshLayout>(R.id.contact_refresh).autoRefresh()
         }
     }

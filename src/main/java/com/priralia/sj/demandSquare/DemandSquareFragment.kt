@@ -15,7 +15,7 @@ import com.priralia.sj.search.SearchActivity
 import kotlinx.android.synthetic.main.demand_square_fragment.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class DemandSquareFragment : BaseFragment(), IDemandSquareView {
 
@@ -85,18 +85,18 @@ class DemandSquareFragment : BaseFragment(), IDemandSquareView {
             demand_square_refresh.autoRefresh()
         }
         demand_square_top_bar_view.onSearchClick {
-            SearchActivity.open(mContext, 1)
+            SearchActivity.open(mContext, SearchActivity.SEARCH_TYPE_DEMAND)
         }
         demand_square_top_bar_view.onMessageClick {
-            AnkoInternals.internalStartActivity(mContext, MessageActivity::class.java, emptyArray())
+            mContext.startActivity<MessageActivity>()
         }
     }
 
     private fun initListView() {
         demand_square_lv.onItemClick {
-            // The literal 1 used throughout selects the demand list type, the same value checked
-            // in the collect-state event handler.
-            DetailActivity.open(mContext, 1, it)
+            // The demand type, 1, is also the literal passed below and checked in the
+            // collect-state event handler.
+            DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, it)
         }
         demand_square_lv.onCollectClick { id, collectState ->
             mPresenter?.updateCollectState(1, id, collectState)

@@ -107,11 +107,11 @@ class DetailActivity : BaseActivity(), IDetailView {
     }
 
     override fun invokeGetContactInfo(info: ContactInfo) {
-        var flag = true
-        // If the contact info is revoked through the helper callback, the flag is cleared so the
-        // delayed reload below is skipped.
+        var shouldReload = true
+        // If the contact info is revoked through the helper callback, shouldReload is cleared so
+        // the delayed reload below is skipped.
         OrderHelper.invokeGetContactInfo(mContext, info) {
-            flag = false
+            shouldReload = false
             mPresenter?.revokeContactInfo(it)
         }
         // Reload the order after 4 seconds unless the contact info was revoked meanwhile
@@ -120,7 +120,7 @@ class DetailActivity : BaseActivity(), IDetailView {
             // only read back on the UI thread, after the four seconds have passed.
             Thread.sleep(4000)
             uiThread {
-                if (flag)
+                if (shouldReload)
                     mPresenter?.getOrderInfo(mType, mId)
             }
         }
@@ -150,7 +150,7 @@ class DetailActivity : BaseActivity(), IDetailView {
     private fun initVp() {
         // The first tab title depends on the type. Any value other than DETAIL_TYPE_DEMAND or
         // DETAIL_TYPE_SERVICE gets the cooperation title.
-        val s = when (mType) {
+        val contentTabTitle = when (mType) {
             DETAIL_TYPE_DEMAND -> "需求详情"
             DETAIL_TYPE_SERVICE -> "服务详情"
             else -> "合作详情"
@@ -198,7 +198,7 @@ class DetailActivity : BaseActivity(), IDetailView {
             }
         })
         // The tab titles must follow the adapter's page order: content first, then comments.
-        detail_tab_layout.setViewPager(detail_vp, arrayOf(s, "评论"))
+        detail_tab_layout.setViewPager(detail_vp, arrayOf(contentTabTitle, "评论"))
     }
 
     private fun initFooterView() {

@@ -95,7 +95,7 @@ class IndexFragment : BaseFragment(), IIndexView{
 
     private fun initTopView(){
         index_top_bar.onSearchClick{
-            SearchActivity.open(mContext, 3)
+            SearchActivity.open(mContext, SearchActivity.SEARCH_TYPE_ALL)
         }
         index_top_bar.onMessageClick{
             mContext.startActivity<MessageActivity>()
@@ -220,7 +220,7 @@ class IndexFragment : BaseFragment(), IIndexView{
         index_new_demand_rv.onItemClick{
             // Type 1 marks demand orders and type 2 marks service orders. The same codes go to
             // DetailActivity, the presenter calls and UpdateCollectStateEvent.
-            DetailActivity.open(mContext, 1, it)
+            DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, it)
         }
         index_new_demand_rv.onContactClick{
             mPresenter?.getContactInfo(1, it)
@@ -236,7 +236,7 @@ class IndexFragment : BaseFragment(), IIndexView{
         (index_marquee_view as MarqueeView<LinearLayout, ListOrder>).setMarqueeFactory(marqueeFactory)
         (index_marquee_view as MarqueeView<LinearLayout, ListOrder>).setOnItemClickListener(object : OnItemClickListener<LinearLayout, ListOrder>{
             override fun onItemClickListener(mView: LinearLayout, mData: ListOrder, position: Int) {
-                DetailActivity.open(mContext, 1, mData.id)
+                DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, mData.id)
             }
         })
 
@@ -249,7 +249,7 @@ class IndexFragment : BaseFragment(), IIndexView{
     override fun setNewService(list: List<ListOrder>) {
         index_new_service_rv.addData(list, true)
         index_new_service_rv.onItemClick{
-            DetailActivity.open(mContext, 2, it)
+            DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_SERVICE, it)
         }
         index_new_service_rv.onContactClick{
             mPresenter?.getContactInfo(2, it)

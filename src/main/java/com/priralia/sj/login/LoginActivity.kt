@@ -1,6 +1,5 @@
 package com.priralia.sj.login
 
-import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
 import com.priralia.base.data.DataManagerFactory
@@ -93,8 +92,7 @@ class LoginActivity : BaseActivity(), ILoginView {
 
     override fun invokeRegister(form: RegisterForm) {
         Toasty.normal(mContext, "请完善个人信息").show()
-        // mContext is cast to Activity, so it must be an Activity for this call to work.
-        RegisterActivity.open(mContext as Activity, form)
+        RegisterActivity.open(mContext, form)
     }
 
     override fun invokeSendVerifyCode() {
@@ -105,7 +103,7 @@ class LoginActivity : BaseActivity(), ILoginView {
     }
 
     override fun invokeThirdLogin(platform: Int, authResult: ThirdAuthResult) {
-        ThirdLoginActivity.open(mContext as Activity, platform, authResult)
+        ThirdLoginActivity.open(mContext, platform, authResult)
     }
 
     // endregion
@@ -172,17 +170,16 @@ class LoginActivity : BaseActivity(), ILoginView {
     private fun qqLogin() {
         UMShareAPI.get(this)
                 .getPlatformInfo(this, SHARE_MEDIA.QQ, LoginUMAuthListener(mContext) {
-                    // Platform code 1 means QQ. It is passed to the presenter together with the
-                    // authorization result.
-                    mPresenter?.thirdLogin(1, it)   // 1-qq
+                    // The platform code is passed to the presenter together with the authorization
+                    // result.
+                    mPresenter?.thirdLogin(ThirdAuthResult.PLATFORM_QQ, it)
                 })
     }
 
     private fun wxLogin() {
         UMShareAPI.get(this)
                 .getPlatformInfo(this, SHARE_MEDIA.WEIXIN, LoginUMAuthListener(mContext) {
-                    // Platform code 2 means WeChat.
-                    mPresenter?.thirdLogin(2, it)   // 2-wx
+                    mPresenter?.thirdLogin(ThirdAuthResult.PLATFORM_WX, it)
                 })
     }
 

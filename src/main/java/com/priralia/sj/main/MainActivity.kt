@@ -83,7 +83,7 @@ class MainActivity : BaseActivity(), IMainView {
                                 PushAgent.getInstance(this@MainActivity).setAlias(
                                     Res.loginUserInfo!!.userId.toString(),
                                     "自定义类型"
-                                ) { p0, p1 ->
+                                ) { _, _ ->
 
                                 }
                             }
@@ -93,7 +93,7 @@ class MainActivity : BaseActivity(), IMainView {
                 PushAgent.getInstance(this).setAlias(
                     Res.loginUserInfo!!.userId.toString(),
                     "自定义类型"
-                ) { p0, p1 ->
+                ) { _, _ ->
 
                 }
             }
@@ -146,8 +146,7 @@ class MainActivity : BaseActivity(), IMainView {
             showPublishLayout()
         }
 
-        // The index fragment is shown at start, but no item is marked checked here. So the first
-        // tap on the index tab still replaces the fragment.
+        // The index fragment is shown at start; its tab starts checked from the layout.
         ActivityUtil.changeFragment(supportFragmentManager, R.id.main_fragment_fl, IndexFragment())
     }
 

@@ -197,7 +197,7 @@ class MeFragment: BaseFragment(), IMeView {
 
         // Bind the push alias to the user id; the result is ignored
         PushAgent.getInstance(mContext).setAlias(Res.loginUserInfo!!.userId.toString(), "自定义类型", object: UTrack.ICallBack{
-            override fun onMessage(p0: Boolean, p1: String?) {
+            override fun onMessage(success: Boolean, message: String?) {
 
             }
         })

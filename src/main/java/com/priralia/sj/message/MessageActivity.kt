@@ -96,17 +96,17 @@ class MessageActivity : BaseActivity(), IMessageView {
         // Load the second page's list the first time the user switches pages
         var isFirstChange = true
         findViewById<ViewPager>(R.id.message_vp).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // Page index 0 becomes type 1 and index 1 becomes type 2, matching the presenter's
                 // type values.
-                mType = p0 + 1
+                mType = position + 1
                 if (isFirstChange) {
                     isFirstChange = false
                     findViewById<SmartRefreshLayout>(R.id.message_refresh).autoRefresh()

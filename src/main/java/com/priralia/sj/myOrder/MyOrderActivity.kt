@@ -114,7 +114,7 @@ class MyOrderActivity : BaseActivity(), IMyOrderView {
         }
 
         // only the first page switch triggers a refresh
-        var hasChange = true
+        var isFirstChange = true
         my_order_vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // Page 0 maps to type 1 and page 1 to type 2, so later pulls query the visible
@@ -124,17 +124,17 @@ class MyOrderActivity : BaseActivity(), IMyOrderView {
                 // The first page starts loaded by fetchData, so the other page needs one fetch on
                 // its first visit; after that, refreshes come only from pulls, tool use or a
                 // shown-state change.
-                if (hasChange) {
-                    hasChange = false
+                if (isFirstChange) {
+                    isFirstChange = false
                     my_order_refresh.autoRefresh()
                 }
             }
 
-            override fun onPageScrollStateChanged(status: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(position: Int, v: Float, p: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -144,14 +144,14 @@ class MyOrderActivity : BaseActivity(), IMyOrderView {
     }
 
     private fun initDemandView() {
-        mDemandListView = PublishDemandListView(getMContext())
-        mDemandListView.onItemClick { id -> DetailActivity.open(getMContext(), 1, id, true) }
+        mDemandListView = PublishDemandListView(mContext)
+        mDemandListView.onItemClick { id -> DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, id, true) }
         mDemandListView.onRefreshClick { id ->
-            Toasty.normal(getMContext(), "选择【刷新卡】进行擦亮信息，排名可以更靠前哦").show()
-            DetailActivity.open(getMContext(), 1, id, true)
+            Toasty.normal(mContext, "选择【刷新卡】进行擦亮信息，排名可以更靠前哦").show()
+            DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, id, true)
         }
         mDemandListView.onUpdateShownState { id, shownState ->
-            SweetAlertTipDialog(getMContext())
+            SweetAlertTipDialog(mContext)
                     .setContentText("您确定要${if (!shownState) "下架" else "重新上架"}吗？")
                     .setConfirmText("确定")
                     .setCancelText("取消")
@@ -165,14 +165,14 @@ class MyOrderActivity : BaseActivity(), IMyOrderView {
     }
 
     private fun initServiceView() {
-        mServiceListView = PublishServiceListView(getMContext())
-        mServiceListView.onItemClick { id -> DetailActivity.open(getMContext(), 2, id, true) }
+        mServiceListView = PublishServiceListView(mContext)
+        mServiceListView.onItemClick { id -> DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_SERVICE, id, true) }
         mServiceListView.onRefreshClick { id ->
-            Toasty.normal(getMContext(), "选择【刷新卡】进行擦亮信息，排名可以更靠前哦").show()
-            DetailActivity.open(getMContext(), 2, id, true)
+            Toasty.normal(mContext, "选择【刷新卡】进行擦亮信息，排名可以更靠前哦").show()
+            DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_SERVICE, id, true)
         }
         mServiceListView.onUpdateShownState { id, shownState ->
-            SweetAlertTipDialog(getMContext())
+            SweetAlertTipDialog(mContext)
                     .setContentText("您确定要${if (!shownState) "下架" else "重新上架"}吗？")
                     .setConfirmText("确定")
                     .setCancelText("取消")

@@ -24,7 +24,6 @@ import com.priralia.ui.component.demandListView.DemandListView
 import com.priralia.ui.component.serviceListView.ServiceListView
 import com.priralia.ui.component.subjectListView.SubjectListView
 import com.priralia.ui.widget.DragScrollView
-import com.priralia.ui.widget.SmartRecyclerView
 
 import kotlinx.android.synthetic.main.search_activity.*
 
@@ -202,16 +201,15 @@ class SearchActivity : BaseActivity(), ISearchView {
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val view = when(position) {
-                    // These casts assume each list view is a SmartRecyclerView. The same instances
-                    // are reused, so a page must be removed in destroyItem before it is added
-                    // again.
-                    0 -> mDemandListView as SmartRecyclerView
-                    1 -> mServiceListView as SmartRecyclerView
-                    else -> mSubjectListView as SmartRecyclerView
+                    // The same list views are reused, so a page must be removed in destroyItem
+                    // before it is added again.
+                    0 -> mDemandListView
+                    1 -> mServiceListView
+                    else -> mSubjectListView
                 }
 
                 view.also {
-                    container.addView(it as View)
+                    container.addView(it)
                 }
                 return view
             }
@@ -274,7 +272,7 @@ class SearchActivity : BaseActivity(), ISearchView {
                 // The list view is wrapped in a new DragScrollView on every instantiateItem call.
                 // With a count of 1 the single page is normally created only once, because there
                 // is no destroyItem override.
-                view.addView(mDemandListView as DemandListView)
+                view.addView(mDemandListView)
 
                 container.addView(view)
                 return view
@@ -297,7 +295,7 @@ class SearchActivity : BaseActivity(), ISearchView {
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val view = DragScrollView(mContext)
-                view.addView(mServiceListView as ServiceListView)
+                view.addView(mServiceListView)
 
                 container.addView(view)
                 return view
@@ -312,7 +310,7 @@ class SearchActivity : BaseActivity(), ISearchView {
     private fun initDemandView() {
         mDemandListView = DemandListView(mContext).also { it ->
             it.onItemClick {
-                DetailActivity.open(mContext, 1, it)
+                DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, it)
             }
             it.onCollectClick { id, collectState ->
                 mPresenter?.updateCollectState(1, id, collectState)
@@ -326,7 +324,7 @@ class SearchActivity : BaseActivity(), ISearchView {
     private fun initServiceView() {
         mServiceListView = ServiceListView(mContext).also { it ->
             it.onItemClick {
-                DetailActivity.open(mContext, 2, it)
+                DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_SERVICE, it)
             }
             it.onCollectClick { id, collectState ->
                 mPresenter?.updateCollectState(2, id, collectState)
@@ -339,8 +337,8 @@ class SearchActivity : BaseActivity(), ISearchView {
 
     private fun initSubjectView() {
         mSubjectListView = SubjectListView(mContext).also { it ->
-            it.onItemClick { it, previewImgAction ->
-                SubjectActivity.open(mContext, it, previewImgAction)
+            it.onItemClick { type, id ->
+                SubjectActivity.open(mContext, type, id)
             }
             it.onCollectClick { id, collectState ->
                 mPresenter?.updateCollectState(3, id.toLong(), collectState)

@@ -84,9 +84,9 @@ class ServiceSquareFragment : BaseFragment(), IServiceSquareView {
             service_square_refresh.autoRefresh()
         })
         service_square_top_bar_view.onSearchClick {
-            // 2 is the same type value this screen passes to DetailActivity, updateCollectState,
+            // The service type, 2, is also the value this screen passes to updateCollectState,
             // getContactInfo and the event filter.
-            SearchActivity.open(mContext, 2)
+            SearchActivity.open(mContext, SearchActivity.SEARCH_TYPE_SERVICE)
         }
         service_square_top_bar_view.onMessageClick {
             mContext.startActivity<MessageActivity>()
@@ -95,7 +95,7 @@ class ServiceSquareFragment : BaseFragment(), IServiceSquareView {
 
     private fun initListView() {
         service_square_lv.onItemClick { id ->
-            DetailActivity.open(mContext, 2, id)
+            DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_SERVICE, id)
         }
         service_square_lv.onCollectClick { id, collectState ->
             mPresenter?.updateCollectState(2, id, collectState)

@@ -79,7 +79,7 @@ class SubjectActivity : BaseActivity(), ISubjectView {
             // Only the list matching mType is made visible and filled; the other stays hidden.
             subject_demand_slv.addData(info.orderList, true)
             subject_demand_slv.onItemClick { id ->
-                DetailActivity.open(mContext, 1, id)
+                DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, id)
             }
             subject_demand_slv.onContactClick { id ->
                 mPresenter?.getContactInfo(1, id)
@@ -92,7 +92,7 @@ class SubjectActivity : BaseActivity(), ISubjectView {
             subject_service_slv.visibility = View.VISIBLE
             subject_service_slv.addData(info.orderList, true)
             subject_service_slv.onItemClick { id ->
-                DetailActivity.open(mContext, 2, id)
+                DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_SERVICE, id)
             }
             subject_service_slv.onContactClick { id ->
                 mPresenter?.getContactInfo(2, id)

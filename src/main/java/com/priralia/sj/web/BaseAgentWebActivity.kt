@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient
 import android.widget.LinearLayout
 import com.just.agentweb.AgentWeb
 import com.priralia.sj.common.BaseActivity
+import org.jetbrains.anko.matchParent
 
 /**
  * 网页页面基类：子类提供容器、地址和 WebChromeClient
@@ -24,7 +25,7 @@ abstract class BaseAgentWebActivity : BaseActivity() {
         // 布局在 super 中设置，之后才能取到容器
         super.onCreate(savedInstanceState)
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(getAgentWebParent(), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(getAgentWebParent(), LinearLayout.LayoutParams(matchParent, matchParent))
             .useDefaultIndicator()
             .setWebChromeClient(getWebChromeClient())
             .createAgentWeb()

@@ -43,8 +43,7 @@ class ShareWebActivity:BaseAgentWebActivity(){
 
     override fun getUrl(): String? {
         // Null when started without open(), since then no "url" extra is set.
-        val url = mContext.intent.getStringExtra(INTENT_URL)
-        return url
+        return mContext.intent.getStringExtra(INTENT_URL)
     }
 
     override fun getWebChromeClient(): WebChromeClient? {

@@ -24,8 +24,7 @@ open class SimpleWebActivity : BaseAgentWebActivity() {
     }
 
     override fun getUrl(): String? {
-        val url = mContext.intent.getStringExtra(INTENT_URL)
-        return url
+        return mContext.intent.getStringExtra(INTENT_URL)
     }
 
     override fun getWebChromeClient(): WebChromeClient? {

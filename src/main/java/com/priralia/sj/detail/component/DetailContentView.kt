@@ -157,10 +157,9 @@ class DetailContentView : FrameLayout {
     }
 
     /**
-     * The callback receives the id and name of the message author being replied to. Either may be
-     * null.
+     * The callback receives the id of the message being replied to and the name of its author.
      */
-    fun onReplyClick(listener: (authorId: Long, authorName: String) -> Unit) {
+    fun onReplyClick(listener: (messageId: Long, nickname: String) -> Unit) {
         detail_content_message_view.listener = listener
     }
 

@@ -15,7 +15,7 @@ import org.jetbrains.anko.onClick
 /**
  * The listener receives 1 for refresh, 2 for top and 3 for colorful.
  */
-class DetailToolDialog(private val mContext: Context, private val mListener: (position: Int) -> Unit) : Dialog(mContext, R.style.BaseDialog) {
+class DetailToolDialog(private val mContext: Context, private val mListener: (tool: Int) -> Unit) : Dialog(mContext, R.style.BaseDialog) {
     /**
      * Each call inflates the layout again and sets new click handlers before they are used.
      */

@@ -13,6 +13,7 @@ import com.priralia.base.utils.GlideUtil
 import com.priralia.base.utils.VerifyUtil
 import com.priralia.sj.R
 import com.priralia.sj.common.BaseActivity
+import com.priralia.sj.login.LoginActivity
 
 import es.dmoral.toasty.Toasty
 
@@ -89,9 +90,9 @@ class RegisterActivity : BaseActivity(), IRegisterView {
     }
 
     override fun invokeRegister() {
-        // Result code 102 tells the caller, which started this with request code 101, that
-        // registration finished.
-        mContext.setResult(102)
+        // LoginActivity.RESULT_CODE tells the caller, which started this with
+        // LoginActivity.REQUEST_CODE, that registration finished.
+        mContext.setResult(LoginActivity.RESULT_CODE)
         finish()
     }
 
@@ -135,11 +136,11 @@ class RegisterActivity : BaseActivity(), IRegisterView {
         private const val INTENT_FORM = "form"
 
         /**
-         * Opens for result with request code 101, passing the form from login such as phone and
+         * Opens for result with LoginActivity.REQUEST_CODE, passing the form from login such as phone and
          * verify code.
          */
         fun open(context: Activity, form: RegisterForm) {
-            context.startActivityForResult<RegisterActivity>(101, Pair<String, Serializable>(INTENT_FORM, form))
+            context.startActivityForResult<RegisterActivity>(LoginActivity.REQUEST_CODE, Pair<String, Serializable>(INTENT_FORM, form))
         }
     }
 }

@@ -13,6 +13,7 @@ import com.priralia.base.entity.ThirdAuthResult
 import com.priralia.base.utils.VerifyUtil
 import com.priralia.sj.R
 import com.priralia.sj.common.BaseActivity
+import com.priralia.sj.login.LoginActivity
 import com.priralia.sj.login.component.LoginCountDownTimer
 import com.priralia.sj.login.register.RegisterActivity
 import es.dmoral.toasty.Toasty
@@ -26,10 +27,10 @@ class ThirdLoginActivity : BaseActivity(), IThirdLoginView {
         fun open(context: Activity,
                  platform: Int,
                  authResult: ThirdAuthResult) {
-            // The request code 101 is checked again in onActivityResult. The caller should expect
+            // LoginActivity.REQUEST_CODE is checked again in onActivityResult. The caller should expect
             // BIND_RESULT_CODE as the result.
             context.startActivityForResult<ThirdLoginActivity>(
-                101, INTENT_PLATFORM to platform, INTENT_AUTH_RESULT to authResult
+                LoginActivity.REQUEST_CODE, INTENT_PLATFORM to platform, INTENT_AUTH_RESULT to authResult
             )
         }
 
@@ -55,12 +56,12 @@ class ThirdLoginActivity : BaseActivity(), IThirdLoginView {
         // open().
         mAuthResult = mContext.intent.getSerializableExtra(INTENT_AUTH_RESULT) as ThirdAuthResult
 
-        // For any platform other than 1 or 2, the layout's default title stays.
-        if (mPlatform == 1) {
+        // For any other platform, the layout's default title stays.
+        if (mPlatform == ThirdAuthResult.PLATFORM_QQ) {
             find<TextView>(R.id.third_login_title_tv).text = "绑定手机号"
         }
 
-        if (mPlatform == 2) {
+        if (mPlatform == ThirdAuthResult.PLATFORM_WX) {
             find<TextView>(R.id.third_login_title_tv).text = "绑定手机号"
         }
 
@@ -100,7 +101,7 @@ class ThirdLoginActivity : BaseActivity(), IThirdLoginView {
         super.onActivityResult(requestCode, resultCode, intent)
         // Registration started from this screen reports success with BIND_RESULT_CODE. This screen
         // then hands that same result on to its own caller.
-        if (requestCode == 101 && resultCode == BIND_RESULT_CODE) {
+        if (requestCode == LoginActivity.REQUEST_CODE && resultCode == BIND_RESULT_CODE) {
             invokeBindThirdLogin()
         }
     }

@@ -50,14 +50,13 @@ class MainBottomItemView : LinearLayout {
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.MainBottomItemView)
-        // Index 3 is read as the unchecked icon and index 1 as the checked icon; a missing
-        // attribute leaves 0.
-        mUncheckedImageResourceId = ta.getResourceId(3, 0)
-        mCheckedImageResourceId = ta.getResourceId(1, 0)
+        // A missing icon attribute leaves 0.
+        mUncheckedImageResourceId = ta.getResourceId(R.styleable.MainBottomItemView_mbiv_unchecked_icon, 0)
+        mCheckedImageResourceId = ta.getResourceId(R.styleable.MainBottomItemView_mbiv_checked_icon, 0)
         // getString also resolves a resource reference; an absent text leaves the title empty.
         mTitleText = ta.getString(R.styleable.MainBottomItemView_mbiv_text) ?: ""
-        // Index 0 gives the initial checked state, false when absent.
-        mChecked = ta.getBoolean(0, false)
+        // The initial checked state is false when absent.
+        mChecked = ta.getBoolean(R.styleable.MainBottomItemView_mbiv_checked, false)
         // The TypedArray must be recycled once read; the values are already copied into fields.
         ta.recycle()
         initView()

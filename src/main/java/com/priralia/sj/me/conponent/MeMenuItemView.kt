@@ -27,10 +27,8 @@ class MeMenuItemView : FrameLayout {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.MeMenuItemView)
         // getString also resolves a resource reference; a missing attribute leaves the text empty.
         mText = ta.getString(R.styleable.MeMenuItemView_mmiv_text) ?: ""
-        // Index 0 and 1 are read by position, so they depend on the attribute order declared in
-        // the MeMenuItemView styleable.
-        mHintText = ta.getString(0) ?: ""
-        mIcon = ta.getResourceId(1, 0)
+        mHintText = ta.getString(R.styleable.MeMenuItemView_mmiv_hint) ?: ""
+        mIcon = ta.getResourceId(R.styleable.MeMenuItemView_mmiv_icon, 0)
         ta.recycle()
         initView()
     }

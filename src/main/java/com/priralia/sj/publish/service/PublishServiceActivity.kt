@@ -1,7 +1,6 @@
 package com.priralia.sj.publish.service
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.support.v4.content.ContextCompat
@@ -73,13 +72,13 @@ class PublishServiceActivity : BaseActivity(), IPublishServiceView {
         publish_service_content_piv.onClick { PublishContentActivity.open(mContext, mContentText, mContentImageList) }
         // 服务品牌LOGO
         publish_service_brand_logo_iv.onClick {
-            PictureSelector.create(mContext as Activity)
+            PictureSelector.create(mContext)
                     .openGallery(PictureMimeType.ofImage())
                     .selectionMode(PictureConfig.SINGLE)
                     .compress(true)
                     .enableCrop(true)
                     .withAspectRatio(1, 1)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         publish_service_escrow_iv.onClick { SimpleWebActivity.open(mContext, "http://www.publisher.example/h5/safe.html") }
@@ -133,9 +132,8 @@ class PublishServiceActivity : BaseActivity(), IPublishServiceView {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                // This is the request code passed to forResult for the logo picker. The two values
-                // must stay equal.
-                188 -> {
+                // The logo picker's result.
+                PictureConfig.CHOOSE_REQUEST -> {
                     // A result of OK with no data is ignored, and the previous logo path is kept.
                     data ?: return
                     val selectList = PictureSelector.obtainMultipleResult(data)

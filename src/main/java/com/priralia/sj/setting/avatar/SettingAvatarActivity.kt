@@ -53,12 +53,11 @@ class SettingAvatarActivity : BaseActivity(), ISettingAvatarView {
      */
     private fun showImagePicker(cameraOnly: Boolean = false) {
         val ps = if (cameraOnly) {
-            // The cast assumes mContext is this Activity, so the result comes back to
-            // onActivityResult here.
-            PictureSelector.create(mContext as Activity)
+            // mContext is this Activity, so the result comes back to onActivityResult here.
+            PictureSelector.create(mContext)
                     .openCamera(PictureMimeType.ofImage())
         } else {
-            PictureSelector.create(mContext as Activity)
+            PictureSelector.create(mContext)
                     .openGallery(PictureMimeType.ofImage())
         }
         // Single selection, a square crop and compression together give exactly one square image.

@@ -28,11 +28,10 @@ class SettingAvatarPresenter : ISettingAvatarPresenter {
         // The object name is built under the "avatar-image/" prefix from the local file path.
         val objectName = OssHelper.createFileName("avatar-image/", localPath)
         val ossHelper = OssHelper()
-        ossHelper.uploadFile(objectName, localPath) { success, filePath ->
+        ossHelper.uploadFile(objectName, localPath) { success, url ->
             if (success) {
-                // filePath is the uploaded location returned by OssHelper. It is saved as the
-                // avatar, not as the local path.
-                updateAvatar(filePath)
+                // The uploaded location, not the local path, is saved as the avatar.
+                updateAvatar(url)
             } else {
                 AppManager.currentActivity()?.let {
                     Toasty.normal(it, "很抱歉，上传头像失败，请检查网络后重试").show()

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import com.priralia.base.common.Res
 import com.priralia.base.utils.ScreenUtil
 import com.priralia.base.utils.VerifyUtil
@@ -21,9 +20,7 @@ class SettingBusinessDialog(private val mContext: Context,private val mListener:
 
     @SuppressLint("InflateParams")
     fun showWithAnim() {
-        val contentView : View
-        contentView = LayoutInflater.from(mContext).inflate(R.layout.setting_business_dialog, null)
-        this.setContentView(contentView)
+        this.setContentView(LayoutInflater.from(mContext).inflate(R.layout.setting_business_dialog, null))
         this.window!!.setWindowAnimations(R.style.BaseDialog_BottomAnimation)
         this.window!!.setGravity(Gravity.TOP)
         val p = this.window!!.attributes//获取对话框当前的参数值
@@ -38,11 +35,11 @@ class SettingBusinessDialog(private val mContext: Context,private val mListener:
 
         setting_business_dialog_confirm_tv.onClick {
 
-            val nickname = setting_business_dialog_et.text.toString()
+            val business = setting_business_dialog_et.text.toString()
 
             // An unchanged value skips the listener, but the dialog still dismisses.
-            if (nickname!= Res.getLoginUserInfo()!!.business) {
-                if(VerifyUtil.checkEmpty(mContext, nickname)) mListener(nickname)
+            if (business!= Res.getLoginUserInfo()!!.business) {
+                if(VerifyUtil.checkEmpty(mContext, business)) mListener(business)
 
             }
             this@SettingBusinessDialog.dismiss()

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import com.priralia.base.common.Res
 import com.priralia.base.utils.ScreenUtil
 import com.priralia.base.utils.VerifyUtil
@@ -21,9 +20,7 @@ class SettingNicknameDialog(private val mContext: Context,private val mListener:
 
     @SuppressLint("InflateParams")
     fun showWithAnim() {
-        val contentView : View
-        contentView = LayoutInflater.from(mContext).inflate(R.layout.setting_nickname_dialog, null)
-        this.setContentView(contentView)
+        this.setContentView(LayoutInflater.from(mContext).inflate(R.layout.setting_nickname_dialog, null))
         this.window!!.setWindowAnimations(R.style.BaseDialog_BottomAnimation)
         this.window!!.setGravity(Gravity.TOP)
         val p = this.window!!.attributes//获取对话框当前的参数值

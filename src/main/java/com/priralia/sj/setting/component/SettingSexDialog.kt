@@ -6,7 +6,6 @@ import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import com.priralia.base.common.Res
 import com.priralia.base.utils.ScreenUtil
 import com.priralia.sj.R
@@ -22,9 +21,7 @@ class SettingSexDialog(private val mContext: Context, private val mListener: (In
 
     @SuppressLint("InflateParams")
     fun showWithAnim() {
-        val contentView : View
-        contentView = LayoutInflater.from(mContext).inflate(R.layout.setting_sex_dialog, null)
-        this.setContentView(contentView)
+        this.setContentView(LayoutInflater.from(mContext).inflate(R.layout.setting_sex_dialog, null))
         this.window!!.setWindowAnimations(R.style.BaseDialog_BottomAnimation)
         this.window!!.setGravity(Gravity.TOP)
         val p = this.window!!.attributes//获取对话框当前的参数值
@@ -35,25 +32,24 @@ class SettingSexDialog(private val mContext: Context, private val mListener: (In
         // Holds the pending choice; clicks change only this local value until confirm.
         var selectSex = Res.getLoginUserInfo()!!.sex
 
-        // maleBack marks the selected option, femaleBack the unselected one
-        val maleBack = ContextCompat.getDrawable(mContext, R.drawable.skyblue_gradient_radius3_shape)
-        val femaleBack = ContextCompat.getDrawable(mContext, R.drawable.lightdark_radius3_shape)
+        val checkedBack = ContextCompat.getDrawable(mContext, R.drawable.skyblue_gradient_radius3_shape)
+        val uncheckedBack = ContextCompat.getDrawable(mContext, R.drawable.lightdark_radius3_shape)
 
         // A stored value other than 1 or 2 leaves both options showing the unselected background.
-        setting_sex_dialog_man_tv.backgroundDrawable = if(selectSex == 1) maleBack else femaleBack
-        setting_sex_dialog_female_tv.backgroundDrawable = if(selectSex == 2) maleBack else femaleBack
+        setting_sex_dialog_man_tv.backgroundDrawable = if(selectSex == 1) checkedBack else uncheckedBack
+        setting_sex_dialog_female_tv.backgroundDrawable = if(selectSex == 2) checkedBack else uncheckedBack
 
         setting_sex_dialog_man_tv.onClick {
             // The two backgrounds are swapped together so exactly one option looks selected after
             // any click.
-            setting_sex_dialog_man_tv.backgroundDrawable = maleBack
-            setting_sex_dialog_female_tv.backgroundDrawable = femaleBack
+            setting_sex_dialog_man_tv.backgroundDrawable = checkedBack
+            setting_sex_dialog_female_tv.backgroundDrawable = uncheckedBack
             selectSex = 1
         }
 
         setting_sex_dialog_female_tv.onClick {
-            setting_sex_dialog_man_tv.backgroundDrawable = femaleBack
-            setting_sex_dialog_female_tv.backgroundDrawable = maleBack
+            setting_sex_dialog_man_tv.backgroundDrawable = uncheckedBack
+            setting_sex_dialog_female_tv.backgroundDrawable = checkedBack
             selectSex = 2
         }
 
