@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(), IMainView {
                     .getLoginUserInfo()
                     .subscribe(
                         BaseObserver<LoginUserInfo>().apply {
-                            onSuccess { it ->
+                            onSuccess {
                                 Res.loginUserInfo = it
                                 PushAgent.getInstance(this@MainActivity).setAlias(
                                     Res.loginUserInfo!!.userId.toString(),

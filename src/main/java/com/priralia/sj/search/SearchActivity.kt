@@ -308,39 +308,39 @@ class SearchActivity : BaseActivity(), ISearchView {
     }
 
     private fun initDemandView() {
-        mDemandListView = DemandListView(mContext).also { it ->
-            it.onItemClick {
+        mDemandListView = DemandListView(mContext).also { listView ->
+            listView.onItemClick {
                 DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_DEMAND, it)
             }
-            it.onCollectClick { id, collectState ->
+            listView.onCollectClick { id, collectState ->
                 mPresenter?.updateCollectState(1, id, collectState)
             }
-            it.onContactClick {
+            listView.onContactClick {
                 mPresenter?.getContactInfo(1, it)
             }
         }
     }
 
     private fun initServiceView() {
-        mServiceListView = ServiceListView(mContext).also { it ->
-            it.onItemClick {
+        mServiceListView = ServiceListView(mContext).also { listView ->
+            listView.onItemClick {
                 DetailActivity.open(mContext, DetailActivity.DETAIL_TYPE_SERVICE, it)
             }
-            it.onCollectClick { id, collectState ->
+            listView.onCollectClick { id, collectState ->
                 mPresenter?.updateCollectState(2, id, collectState)
             }
-            it.onContactClick {
+            listView.onContactClick {
                 mPresenter?.getContactInfo(2, it)
             }
         }
     }
 
     private fun initSubjectView() {
-        mSubjectListView = SubjectListView(mContext).also { it ->
-            it.onItemClick { type, id ->
+        mSubjectListView = SubjectListView(mContext).also { listView ->
+            listView.onItemClick { type, id ->
                 SubjectActivity.open(mContext, type, id)
             }
-            it.onCollectClick { id, collectState ->
+            listView.onCollectClick { id, collectState ->
                 mPresenter?.updateCollectState(3, id.toLong(), collectState)
             }
         }
