@@ -136,8 +136,8 @@ class RegisterActivity : BaseActivity(), IRegisterView {
         private const val INTENT_FORM = "form"
 
         /**
-         * Opens for result with LoginActivity.REQUEST_CODE, passing the form from login such as phone and
-         * verify code.
+         * Opens for result with LoginActivity.REQUEST_CODE, passing the form from login such as
+         * phone and verify code.
          */
         fun open(context: Activity, form: RegisterForm) {
             context.startActivityForResult<RegisterActivity>(LoginActivity.REQUEST_CODE, Pair<String, Serializable>(INTENT_FORM, form))

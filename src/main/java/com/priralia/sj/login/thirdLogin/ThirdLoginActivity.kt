@@ -27,8 +27,8 @@ class ThirdLoginActivity : BaseActivity(), IThirdLoginView {
         fun open(context: Activity,
                  platform: Int,
                  authResult: ThirdAuthResult) {
-            // LoginActivity.REQUEST_CODE is checked again in onActivityResult. The caller should expect
-            // BIND_RESULT_CODE as the result.
+            // LoginActivity.REQUEST_CODE is checked again in onActivityResult. The caller should
+            // expect BIND_RESULT_CODE as the result.
             context.startActivityForResult<ThirdLoginActivity>(
                 LoginActivity.REQUEST_CODE, INTENT_PLATFORM to platform, INTENT_AUTH_RESULT to authResult
             )
